@@ -1,0 +1,69 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMIDlet extends MIDlet implements Runnable
+{
+    GameCanvas canvas;
+    static short frameDelay = 100;
+    static int frameCount = 0;
+    Thread gameThread;
+    static GameMIDlet instance;
+
+    public GameMIDlet()
+    {
+        canvas = new GameCanvas();
+        instance = this;
+        Thread local_gameThread = new Thread(this);
+        gameThread = local_gameThread;
+        // The loop starts before startApp is called, so repaints may begin before the MIDlet is
+        // active.
+        gameThread.start();
+        Display.getDisplay(instance).setCurrent(canvas);
+    }
+
+    public void startApp()
+    {
+    }
+
+    public void pauseApp()
+    {
+    }
+ 
+    public void destroyApp(boolean unconditional)
+    {
+    }
+
+    public static void shutdown()
+    {
+        instance.destroyApp(true);
+        ((MIDlet) instance).notifyDestroyed();
+        // Calling shutdown again afterwards fails on the null instance.
+        instance = null;
+    }
+
+    // Counts frames and repaints the canvas every frameDelay milliseconds, forever.
+    @Override
+    public void run()
+    {
+        // Any exception, including an interrupt from sleep, is swallowed and the loop restarts, so
+        // the thread never ends.
+        while (true)
+        {
+            try
+            {
+                for (;;) {
+                    frameCount++;
+
+                    Thread local_gameThread = this.gameThread;
+                    // sleep is static, so this pauses the current thread, which here is always
+                    // gameThread itself.
+                    local_gameThread.sleep(frameDelay);
+                    ((Canvas) canvas).repaint();
+                }
+            }
+            catch (Exception e) { }
+        }
+    }
+
+}
