@@ -22,6 +22,7 @@ public final class CharacterSprite extends GameObject
     static byte [][] dataHi2 = new byte[12][];
     
     byte frame2, joyX;
+    byte[] animFrames;
     boolean walking;
     boolean wasHit;
     public CharacterSprite(GameScene _scene)

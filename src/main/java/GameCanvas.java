@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas {
    static byte previousState = -3;
    static int stateCounter = 0;
    static boolean firstRun = true;
-   GameLevel level;
+   GameScene level;
    static GameCanvas instance;
    short[][] buttonRects = new short[][]{{0, 0, 40, 11}, {0, 22, 40, 11}, {0, 11, 40, 11}, {0, 33, 40, 11}, {0, 44, 40, 11}, {0, 55, 40, 11}, {0, 66, 8, 8}, {9, 66, 8, 8}, {20, 67, 6, 6}, {27, 67, 6, 6}};
    boolean upHeld = false;
@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas {
       this.viewHeight = 240;
       this.setFullScreenMode(true);
       instance = this;
-      this.level = new GameLevel();
+      this.level = new GameScene();
    }
 
    public static void changeState(byte newState) {
@@ -131,12 +131,12 @@ public final class GameCanvas extends Canvas {
     * both coordinates are non-zero.
     */
    private void drawScrollingBackground(Graphics graphics) {
-      if (Camera.x != 0 && Camera.y != 0) {
-         this.savedCameraX = Camera.x;
-         this.savedCameraY = Camera.y;
+      if (GameLevel.cameraX != 0 && GameLevel.cameraY != 0) {
+         this.savedCameraX = GameLevel.cameraX;
+         this.savedCameraY = GameLevel.cameraY;
       }
 
-      Camera.setPosition(0, 0);
+      GameLevel.setCamera(0, 0);
       graphics.translate(0, 0);
 
       // 9 columns by 11 rows of 64-pixel tiles cover 576 by 704 pixels. That is enough to fill the
@@ -161,7 +161,7 @@ public final class GameCanvas extends Canvas {
    private void drawMainMenu(Graphics graphics) {
       byte[][] cursorFrames = new byte[][]{{0, 0, 19, 9}, {19, 0, 16, 9}, {35, 0, 10, 9}, {45, 0, 16, 9}};
       this.drawScrollingBackground(graphics);
-      Camera.setPosition(0, 0);
+      GameLevel.setCamera(0, 0);
       int offsetX = 32;
       int offsetY = 20;
       if (menuImage == null) {
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas {
 
    public void fillScreen(Graphics graphics, int color) {
       graphics.setColor(color);
-      graphics.fillRect(0 + Camera.x, 0 + Camera.y, 240, 320);
+      graphics.fillRect(0 + GameLevel.cameraX, 0 + GameLevel.cameraY, 240, 320);
    }
 
    private void drawGameOver() {
@@ -356,7 +356,7 @@ public final class GameCanvas extends Canvas {
          this.drawLogoScreen(graphics, -1);
          break;
       case 1:
-         graphics.translate(-Camera.x, -Camera.y);
+         graphics.translate(-GameLevel.cameraX, -GameLevel.cameraY);
          this.fillScreen(graphics, 0);
          this.drawLoading(graphics);
          break;
@@ -365,15 +365,15 @@ public final class GameCanvas extends Canvas {
          this.drawMainMenu(graphics);
          break;
       case 3:
-         graphics.translate(-Camera.x, -Camera.y);
+         graphics.translate(-GameLevel.cameraX, -GameLevel.cameraY);
          this.drawGameMenu(graphics);
          break;
       case 4:
-         graphics.translate(-Camera.x, -Camera.y);
+         graphics.translate(-GameLevel.cameraX, -GameLevel.cameraY);
          this.drawSettings(graphics);
          break;
       case 5:
-         graphics.translate(-Camera.x, -Camera.y);
+         graphics.translate(-GameLevel.cameraX, -GameLevel.cameraY);
          this.fillScreen(graphics, 0);
          this.drawHelp(graphics);
          break;
@@ -402,11 +402,11 @@ public final class GameCanvas extends Canvas {
          break;
       case 10:
          this.level.paint(graphics, true);
-         this.drawDialog(graphics, Camera.x, Camera.y);
+         this.drawDialog(graphics, GameLevel.cameraX, GameLevel.cameraY);
          break;
       case 14:
          this.level.paint(graphics, false);
-         this.drawTransitionIn(graphics, Camera.x, Camera.y);
+         this.drawTransitionIn(graphics, GameLevel.cameraX, GameLevel.cameraY);
          break;
       case 15:
          this.drawTransitionOut(graphics);
@@ -445,14 +445,14 @@ public final class GameCanvas extends Canvas {
          // For phases 0 to 6 the player is made to walk until posX passes 25. Only then is the
          // next phase loaded and control handed back.
          this.level.player.onGround = false;
-         if (this.level.player.state != 1) {
-            this.level.player.setState((byte)1);
+         if (this.level.player.kind != 1) {
+            this.level.player.changeState((byte)1);
          }
 
          if (this.level.player.posX > 25) {
             this.level.resetGame(this.level.phase + 1);
-            Player2.controlsLocked = false;
-            this.level.player.setState((byte)9);
+            Player2.inputLocked = false;
+            this.level.player.changeState((byte)9);
          }
          break;
       default:
@@ -460,12 +460,12 @@ public final class GameCanvas extends Canvas {
       }
 
       this.level.player.update();
-      Camera.setPosition(0, Camera.y);
+      GameLevel.setCamera(0, GameLevel.cameraY);
       this.level.paint(graphics, true);
    }
 
    private void drawPauseMenu() {
-      Camera.setPosition(0, 0);
+      GameLevel.setCamera(0, 0);
       SpriteRenderer.addText((byte)4, "继续游戏", 120, 70, 17, 1193046, 1);
       SpriteRenderer.addText((byte)4, "回主菜单", 120, 90, 17, 1193046, 1);
       SpriteRenderer.addText((byte)4, "退出游戏", 120, 110, 17, 1193046, 1);
@@ -473,10 +473,10 @@ public final class GameCanvas extends Canvas {
    }
 
    private void drawLoading(Graphics graphics) {
-      SpriteRenderer.addText((byte)4, "加载中", 120 + Camera.x, 160 + Camera.y - 15, 17, 16777215, 10);
+      SpriteRenderer.addText((byte)4, "加载中", 120 + GameLevel.cameraX, 160 + GameLevel.cameraY - 15, 17, 16777215, 10);
       // The bar grows 24 pixels per frame, reaching the full 240-pixel width when stateCounter is
       // 10.
-      SpriteRenderer.addFilledShape((byte)1, 0 + Camera.x, 160 + Camera.y + 10, stateCounter * 240 / 10, 2, true, 20, 16711680, 10);
+      SpriteRenderer.addFilledShape((byte)1, 0 + GameLevel.cameraX, 160 + GameLevel.cameraY + 10, stateCounter * 240 / 10, 2, true, 20, 16711680, 10);
       // onAction runs before the increment, so it gets the steps 0 to 10 once each. At 11 the
       // level fades in.
       this.onAction(stateCounter);
@@ -567,10 +567,10 @@ public final class GameCanvas extends Canvas {
          } else if (this.dialogIndex == 4) {
             this.level.addEffect(-200, 152, 47, false, 6, 72, 72, 0, 1, this.level.effects);
             changeState((byte)7);
-            this.level.player.setState((byte)9);
+            this.level.player.changeState((byte)9);
          } else {
             changeState((byte)7);
-            this.level.player.setState((byte)9);
+            this.level.player.changeState((byte)9);
          }
 
          this.dialogClosing = false;
@@ -582,7 +582,7 @@ public final class GameCanvas extends Canvas {
    }
 
    private void drawTransitionOut(Graphics graphics) {
-      Camera.setPosition(0, 0);
+      GameLevel.setCamera(0, 0);
       if (stateCounter <= 12) {
          for(int row = 0; row < 14; ++row) {
             for(int column = 0; column < 12; ++column) {
@@ -593,7 +593,7 @@ public final class GameCanvas extends Canvas {
          }
       } else if (this.level.phase == 7) {
          changeState((byte)18);
-      } else if (this.level.player.health <= 0) {
+      } else if (this.level.player.frame <= 0) {
          changeState((byte)8);
          stateCounter = -1;
       } else {
@@ -640,18 +640,18 @@ public final class GameCanvas extends Canvas {
       }
 
       int firstLine = stateCounter * linesPerPage;
-      SpriteRenderer.addText((byte)4, "游戏帮助", 121 + Camera.x, 20 + Camera.y, 17, 15790335, 111);
+      SpriteRenderer.addText((byte)4, "游戏帮助", 121 + GameLevel.cameraX, 20 + GameLevel.cameraY, 17, 15790335, 111);
 
       for(int i = 0; i < linesPerPage && firstLine + i < HELP_LINES.length; ++i) {
-         SpriteRenderer.addText((byte)4, HELP_LINES[firstLine + i], Camera.x + 120, 55 + i * 30 + Camera.y, 17, 15790335, 111);
+         SpriteRenderer.addText((byte)4, HELP_LINES[firstLine + i], GameLevel.cameraX + 120, 55 + i * 30 + GameLevel.cameraY, 17, 15790335, 111);
       }
 
       if (stateCounter != 0) {
-         SpriteRenderer.addText((byte)4, "<<", 119 + Camera.x, 280 + Camera.y, 24, 15790335, 111);
+         SpriteRenderer.addText((byte)4, "<<", 119 + GameLevel.cameraX, 280 + GameLevel.cameraY, 24, 15790335, 111);
       }
 
       if (stateCounter != this.helpPageCount - 1) {
-         SpriteRenderer.addText((byte)4, ">>", 121 + Camera.x, 280 + Camera.y, 20, 15790335, 111);
+         SpriteRenderer.addText((byte)4, ">>", 121 + GameLevel.cameraX, 280 + GameLevel.cameraY, 20, 15790335, 111);
       }
 
    }
@@ -764,7 +764,7 @@ public final class GameCanvas extends Canvas {
                break;
             case 4:
                changeState((byte)2);
-               Camera.setPosition(0, 0);
+               GameLevel.setCamera(0, 0);
                break;
             default:
                break;
@@ -961,7 +961,7 @@ public final class GameCanvas extends Canvas {
 
       // The queue is drawn in sorted order and then emptied for the next frame.
       for(int i = 0; i < SpriteRenderer.freeSlotCount; ++i) {
-         SpriteRenderer.drawSprite(graphics, SpriteRenderer.queue[i]);
+         SpriteRenderer.drawSprite(graphics, SpriteRenderer.freeSlotQueue[i]);
       }
 
       SpriteRenderer.freeSlotCount = 0;
@@ -970,15 +970,15 @@ public final class GameCanvas extends Canvas {
    // insertion sort of the queued sprites by their draw order
    private void sortSprites() {
       for(int i = 1; i < SpriteRenderer.freeSlotCount; ++i) {
-         if (SpriteRenderer.draw[SpriteRenderer.queue[i]] < SpriteRenderer.draw[SpriteRenderer.queue[i - 1]]) {
-            int sprite = SpriteRenderer.queue[i];
+         if (SpriteRenderer.priority[SpriteRenderer.freeSlotQueue[i]] < SpriteRenderer.priority[SpriteRenderer.freeSlotQueue[i - 1]]) {
+            int sprite = SpriteRenderer.freeSlotQueue[i];
             int position = i - 1;
 
             do {
-               SpriteRenderer.queue[position + 1] = SpriteRenderer.queue[position];
-            } while(--position >= 0 && SpriteRenderer.draw[sprite] < SpriteRenderer.draw[SpriteRenderer.queue[position]]);
+               SpriteRenderer.freeSlotQueue[position + 1] = SpriteRenderer.freeSlotQueue[position];
+            } while(--position >= 0 && SpriteRenderer.priority[sprite] < SpriteRenderer.priority[SpriteRenderer.freeSlotQueue[position]]);
 
-            SpriteRenderer.queue[position + 1] = sprite;
+            SpriteRenderer.freeSlotQueue[position + 1] = sprite;
          }
       }
 
@@ -1064,7 +1064,7 @@ public final class GameCanvas extends Canvas {
 
    public void drawSplashScreen(Graphics graphics) {
       graphics.translate(0, 0);
-      Camera.setPosition(0, 0);
+      GameLevel.setCamera(0, 0);
       graphics.drawImage(SpriteRenderer.getImage(36), 0, 0, 20);
       // The splash screen is shown for 20 frames, then music stops and the main menu opens.
       if (++stateCounter >= 20) {
@@ -1077,10 +1077,10 @@ public final class GameCanvas extends Canvas {
    private void drawSettings(Graphics graphics) {
       this.fillScreen(graphics, 0);
       // Confirm toggles soundOn; the screen reads it again on every paint.
-      SpriteRenderer.addText((byte)4, "游戏设置", 121 + Camera.x, 30 + Camera.y, 17, 15790335, 1);
-      SpriteRenderer.addText((byte)4, "声音", 70 + Camera.x, 90 + Camera.y, 16 | 1, 16777215, 1);
-      SpriteRenderer.addText((byte)4, this.soundOn ? "开" : "关", 110 + Camera.x, 90 + Camera.y, 16 | 1, 16777215, 1);
-      SpriteRenderer.addText((byte)4, "返回", 239 + Camera.x, 319 + Camera.y, 40, 15790335, 111);
+      SpriteRenderer.addText((byte)4, "游戏设置", 121 + GameLevel.cameraX, 30 + GameLevel.cameraY, 17, 15790335, 1);
+      SpriteRenderer.addText((byte)4, "声音", 70 + GameLevel.cameraX, 90 + GameLevel.cameraY, 16 | 1, 16777215, 1);
+      SpriteRenderer.addText((byte)4, this.soundOn ? "开" : "关", 110 + GameLevel.cameraX, 90 + GameLevel.cameraY, 16 | 1, 16777215, 1);
+      SpriteRenderer.addText((byte)4, "返回", 239 + GameLevel.cameraX, 319 + GameLevel.cameraY, 40, 15790335, 111);
    }
 
    public void drawSoundPrompt(Graphics graphics) {

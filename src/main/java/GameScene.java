@@ -39,13 +39,13 @@ public final class GameScene {
     byte enemyFrames[][] = {{21, 0, 28, 14}, {0, 0, 21, 23}, {22, 14, 17, 14}};
 
     public GameScene() {
-        director = GameCanvas.SCREEN_GAME;
+        director = GameCanvas.instance;
         viewport = new GameLevel(240, 320);
         player = new Player2(this);
     }
 
     public void applyAction(int a) {
-        player.setAction(a);
+        player.onKeyRelease(a);
     }
 
     public void handleKey(int k) {
@@ -58,9 +58,9 @@ public final class GameScene {
      */
     public void loadLevel(int id) {
     
-        ImageManager.getImage(25);
-        ImageManager.getImage(4);
-        ImageManager.getImage(32);
+        SpriteRenderer.getImage(25);
+        SpriteRenderer.getImage(4);
+        SpriteRenderer.getImage(32);
 
         // Cleared first so an unknown id leaves no enemies; levelData is also nulled after use,
         // since only the enemies built from it are kept.
@@ -68,9 +68,9 @@ public final class GameScene {
         levelData = null;
         switch (id) {
             case 0:
-                ImageManager.getImage(22);
-                ImageManager.getImage(0x2b);
-                ImageManager.getImage(0x2c);
+                SpriteRenderer.getImage(22);
+                SpriteRenderer.getImage(0x2b);
+                SpriteRenderer.getImage(0x2c);
                 levelData = new short[][]{
                     {235, 966, 0, 0, 5},
                     {415, 894, 0, 0, 5},
@@ -132,7 +132,7 @@ public final class GameScene {
                 break;
 
             case 1:
-                ImageManager.getImage(0x2d);
+                SpriteRenderer.getImage(0x2d);
                 levelData = new short[][]{};
 
                 movingData = new short[][]{
@@ -199,9 +199,9 @@ public final class GameScene {
                 break;
 
             case 2:
-                ImageManager.getImage(0x2e);
-                ImageManager.getImage(0x2c);
-                ImageManager.getImage(0x8);
+                SpriteRenderer.getImage(0x2e);
+                SpriteRenderer.getImage(0x2c);
+                SpriteRenderer.getImage(0x8);
                 levelData = new short[][]{
                     {429, 1134, 0, 0, 5},
                     {1560, 963, 0, 0, 5},
@@ -283,9 +283,9 @@ public final class GameScene {
                 break;
 
             case 3:
-                ImageManager.getImage(0x2e);
-                ImageManager.getImage(0x8);
-                ImageManager.getImage(0x2f);
+                SpriteRenderer.getImage(0x2e);
+                SpriteRenderer.getImage(0x8);
+                SpriteRenderer.getImage(0x2f);
                 levelData = new short[][]{};
                 movingData = new short[][]{
                     {294, 151, 0, 0, 18, 48, 1},
@@ -339,8 +339,8 @@ public final class GameScene {
                 break;
 
             case 4:
-                ImageManager.getImage(0x2c);
-                ImageManager.getImage(0x2a);
+                SpriteRenderer.getImage(0x2c);
+                SpriteRenderer.getImage(0x2a);
                 levelData = new short[][]{
                     {245, 312, 2, 1, 5},
                     {650, 169, 2, 0, 5},
@@ -397,7 +397,7 @@ public final class GameScene {
                 break;
 
             case 5:
-                ImageManager.getImage(0x2c);
+                SpriteRenderer.getImage(0x2c);
                 levelData = new short[][]{
                     {323, 509, 2, 0, 5},
                     {604, 512, 2, 0, 5},
@@ -522,7 +522,7 @@ public final class GameScene {
             y = null;
             switch (movingData[i][6]) {
                 case 0:
-                    ImageManager.addImageSprite(45, movingData[i][0], movingData[i][1], 0x20 | 0x4, (byte) 2, 15);
+                    SpriteRenderer.addImageSprite(45, movingData[i][0], movingData[i][1], 0x20 | 0x4, (byte) 2, 15);
 
                     break;
                 case 1:
@@ -633,7 +633,7 @@ public final class GameScene {
         for (int l = 0; l < abyte0.length; l+=5) {
             // Each 5-byte record is {frame index, x offset, y offset, mirrored x offset, flip
             // flag}; bln picks the mirrored x offset at index 3 instead of index 1.
-            ImageManager.addImageFromBytes(46, i + abyte0[l+( bln ? 3 : 1)], j + abyte0[l + 2], frameTable[abyte0[l]], 36, (byte) (abyte0[l + 4]==1 ? 1 : 0), 30);
+            SpriteRenderer.addImageFromBytes(46, i + abyte0[l+( bln ? 3 : 1)], j + abyte0[l + 2], frameTable[abyte0[l]], 36, (byte) (abyte0[l + 4]==1 ? 1 : 0), 30);
         }
 
     }
@@ -647,7 +647,7 @@ public final class GameScene {
         viewport.render(g);
         
         if(isReady){
-            player.drawPlayer();
+            player.render();
         }
         paintMovers(g);
         paintCoins(g);
@@ -656,7 +656,7 @@ public final class GameScene {
         paintEnemies(g);
         // Sparks and effects are only drawn on screen 7; this also stops behaviour 0 effects from
         // advancing toward removal.
-        if (GameCanvas.screen == 7) {
+        if (GameCanvas.currentState == 7) {
             paintSparks(g);
             paintEffects();
         }
@@ -670,8 +670,8 @@ public final class GameScene {
                 // next state; phase also selects the level loaded by initLevel.
                 if (viewport.touchesHazard(player.posX, player.posY, player.width, player.height) && viewport.score == 5) {
                     phase = 1;
-                    GameCanvas.playSound((byte) 15);
-                    director.setNextState(1);
+                    GameCanvas.changeState((byte) 15);
+                    director.playMusic(1);
 
                 }
                 break;
@@ -680,8 +680,8 @@ public final class GameScene {
                 if (viewport.touchesHazard(player.posX, player.posY, player.width, player.height)) {
 
                     phase = 2;
-                    GameCanvas.playSound((byte) 15);
-                    director.setNextState(1);
+                    GameCanvas.changeState((byte) 15);
+                    director.playMusic(1);
 
                 }
                 break;
@@ -690,8 +690,8 @@ public final class GameScene {
                 if (player.posX < 10 && player.posY < 190 && viewport.score == 5) {
 
                     phase = 3;
-                    director.setNextState(1);
-                    GameCanvas.playSound((byte) 15);
+                    director.playMusic(1);
+                    GameCanvas.changeState((byte) 15);
 
                 }
                 break;
@@ -700,8 +700,8 @@ public final class GameScene {
                 if (player.posX > viewport.mapSize[0] * viewport.tileWidth - 60 && player.posY < 10) {
 
                     phase = 4;
-                    director.setNextState(1);
-                    GameCanvas.playSound((byte) 15);
+                    director.playMusic(1);
+                    GameCanvas.changeState((byte) 15);
 
                 }
                 break;
@@ -710,8 +710,8 @@ public final class GameScene {
                 if (player.posX > 1890 && player.posY < 210) {
 
                     phase = 5;
-                    director.setNextState(1);
-                    GameCanvas.playSound((byte) 15);
+                    director.playMusic(1);
+                    GameCanvas.changeState((byte) 15);
 
                 }
                 break;
@@ -721,8 +721,8 @@ public final class GameScene {
                 if (viewport.score == 5) {
 
                     phase = 6;
-                    director.setNextState(1);
-                    GameCanvas.playSound((byte) 15);
+                    director.playMusic(1);
+                    GameCanvas.changeState((byte) 15);
 
                 }
                 break;
@@ -748,10 +748,10 @@ public final class GameScene {
     public void update() {
         // Countdown for the invulnerability set by a behaviour 0 pickup; the flag clears exactly
         // when the counter reaches 0.
-        if (player.invulnerableTime > 0) {
-            player.invulnerableTime--;
-            if (player.invulnerableTime == 0) {
-                player.invulnerable = false;
+        if (player.knockback > 0) {
+            player.knockback--;
+            if (player.knockback == 0) {
+                player.visible = false;
             }
         }
 
@@ -772,15 +772,15 @@ public final class GameScene {
 
         // The camera follows the horizontal centre of the player, after the player has moved this
         // update.
-        viewport.followPlayer(player, player.posX + (player.width / 2), player.posY, player.facingLeft);
+        viewport.followPlayer(player, player.posX + (player.width / 2), player.posY, player.active);
         updateStage();
 
     }
 
     public void resetGame(int turn) {
-        GameCanvas.tick = 0;
-        GameCanvas.screen = 10;
-        director.nextState = (byte) turn;
+        GameCanvas.stateCounter = 0;
+        GameCanvas.currentState = 10;
+        director.dialogIndex = (byte) turn;
     }
 
     public void onShow() {
@@ -800,16 +800,16 @@ public final class GameScene {
             int p[] = (int[]) effects.elementAt(i);
             // Effects are tested before movers and the method returns on the first overlap, so one
             // update applies at most one hit or pickup.
-            if (ImageManager.rectsOverlap(player.posX, player.posY, player.width, player.height, p[0], p[1], p[5], p[6])) {
+            if (SpriteRenderer.rectsOverlap(player.posX, player.posY, player.width, player.height, p[0], p[1], p[5], p[6])) {
                 // Behaviour 0 grants 50 frames of invulnerability; update counts that down and
                 // clears the flag when it reaches 0.
                 if (p[8] == 0) {
-                    player.invulnerable = true;
-                    player.invulnerableTime = 50; // invulnerable for 50 frames
+                    player.visible = true;
+                    player.knockback = 50; // invulnerable for 50 frames
                 } else if (p[8] == 10) {
-                    player.hurt(1);
+                    player.applyDamage(1);
                 } else {
-                    player.hurt(5);
+                    player.applyDamage(5);
                 }
                 return; // at most one hit per update
             }
@@ -817,8 +817,8 @@ public final class GameScene {
         for (int i = movingData.length - 1; i >= 0; i--) {
             // Movers only hurt while index 3 is 0, so a resting mover can be touched freely; the
             // box size comes from the per-frame values set in paintMovers.
-            if (movingData[i][3] == 0 && ImageManager.rectsOverlap(player.posX, player.posY, player.width, player.height, movingData[i][0], movingData[i][1], movingData[i][4], movingData[i][5])) {
-                player.hurt(1);
+            if (movingData[i][3] == 0 && SpriteRenderer.rectsOverlap(player.posX, player.posY, player.width, player.height, movingData[i][0], movingData[i][1], movingData[i][4], movingData[i][5])) {
+                player.applyDamage(1);
                 return;
             }
         }
@@ -830,20 +830,20 @@ public final class GameScene {
                 // The test box starts at hitboxX and is widened by the attack reach, so enemies in
                 // striking range are checked even if they do not touch the body; dead enemies
                 // (frame 0 or less) are skipped.
-                if (enemies[i].frame > 0 && ImageManager.rectsOverlap(player.hitboxX, player.posY, player.width + player.attackOffset + player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
+                if (enemies[i].frame > 0 && SpriteRenderer.rectsOverlap(player.hitboxX, player.posY, player.width + player.attackOffset + player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
 
                     // Only stance 10 can deal damage; in any other stance contact hurts the
                     // player, and two enemy types hurt even in stance 10.
-                    if (player.stance == 10) {
+                    if (player.kind == 10) {
                         if (enemies[i].group == 0 && enemies[i].kind == 21) {
-                            player.hurt(1);
+                            player.applyDamage(1);
                         } else if (enemies[i].group == 4 && enemies[i].kind == 10) {
-                            player.hurt(1);
-                        } else if (ImageManager.rectsOverlap(player.posX + (player.facingLeft ? -player.attackWidth : player.width), player.posY, player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
+                            player.applyDamage(1);
+                        } else if (SpriteRenderer.rectsOverlap(player.posX + (player.active ? -player.attackWidth : player.width), player.posY, player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
                             enemies[i].takeDamage(player.attackPower);
                         }
                     } else {
-                        player.hurt(1);
+                        player.applyDamage(1);
                     }
 
                 }
@@ -862,49 +862,49 @@ public final class GameScene {
     }
 
     final void drawHud(Graphics g, int mX, int mY) {
-        ImageManager.addImageSprite(0x15, mX + viewport.viewWidth - 44, mY, 4 | 0x10, (byte) 0, 100);
-        ImageManager.addImageRegion(0x23, mX + viewport.viewWidth - 25, mY + 9, 80, 0, 8, 12, 4 | 0x10, (byte) 0, 100);
+        SpriteRenderer.addImageSprite(0x15, mX + viewport.viewWidth - 44, mY, 4 | 0x10, (byte) 0, 100);
+        SpriteRenderer.addImageRegion(0x23, mX + viewport.viewWidth - 25, mY + 9, 80, 0, 8, 12, 4 | 0x10, (byte) 0, 100);
         drawNumber(g, (byte) 0x23, viewport.score, mX + viewport.viewWidth - 16, mY + 9, 1);
-        ImageManager.addImageFromShorts(0x14, mX, mY, hudIcons[0], 4 | 0x10, (byte) 0, 99);
+        SpriteRenderer.addImageFromShorts(0x14, mX, mY, hudIcons[0], 4 | 0x10, (byte) 0, 99);
         // energy bar, scaled to 38 pixels
-        ImageManager.addImageRegion(0x14, mX + 23, mY + 8, hudIcons[1][0], hudIcons[1][1], player.energy * 38 / player.maxEnergy, 10, 4 | 0x10, (byte) 0, 100);
-        if (player.hearts > 0) {
-            ImageManager.addImageFromShorts(0x14, mX + 20, mY + 4, hudIcons[2], 4 | 0x10, (byte) 0, 100);
+        SpriteRenderer.addImageRegion(0x14, mX + 23, mY + 8, hudIcons[1][0], hudIcons[1][1], player.speed * 38 / player.dirY, 10, 4 | 0x10, (byte) 0, 100);
+        if (player.frame > 0) {
+            SpriteRenderer.addImageFromShorts(0x14, mX + 20, mY + 4, hudIcons[2], 4 | 0x10, (byte) 0, 100);
         }
-        if (player.hearts > 1) {
-            ImageManager.addImageFromShorts(0x14, mX + 27, mY + 2, hudIcons[3], 4 | 0x10, (byte) 0, 100);
+        if (player.frame > 1) {
+            SpriteRenderer.addImageFromShorts(0x14, mX + 27, mY + 2, hudIcons[3], 4 | 0x10, (byte) 0, 100);
         }
-        if (player.hearts > 2) {
-            ImageManager.addImageFromShorts(0x14, mX + 37, mY + 1, hudIcons[4], 4 | 0x10, (byte) 0, 100);
+        if (player.frame > 2) {
+            SpriteRenderer.addImageFromShorts(0x14, mX + 37, mY + 1, hudIcons[4], 4 | 0x10, (byte) 0, 100);
         }
-        if (player.hearts > 3) {
-            ImageManager.addImageFromShorts(0x14, mX + 47, mY + 1, hudIcons[5], 4 | 0x10, (byte) 0, 100);
+        if (player.frame > 3) {
+            SpriteRenderer.addImageFromShorts(0x14, mX + 47, mY + 1, hudIcons[5], 4 | 0x10, (byte) 0, 100);
         }
-        if (player.hearts > 4) {
-            ImageManager.addImageFromShorts(0x14, mX + 56, mY + 2, hudIcons[6], 4 | 0x10, (byte) 0, 100);
+        if (player.frame > 4) {
+            SpriteRenderer.addImageFromShorts(0x14, mX + 56, mY + 2, hudIcons[6], 4 | 0x10, (byte) 0, 100);
         }
 
-        if (player.stance != 17) {
-            ImageManager.addImageFromShorts(0x14, mX, mY + 2, hudIcons[8], 4 | 0x10, (byte) 0, 100);
+        if (player.kind != 17) {
+            SpriteRenderer.addImageFromShorts(0x14, mX, mY + 2, hudIcons[8], 4 | 0x10, (byte) 0, 100);
             // The blink overlay only appears on every fifteenth frame.
             if (GameMIDlet.frameCount % 15 == 0) {
-                ImageManager.addImageFromShorts(0x14, mX, mY + 2, hudIcons[7], 4 | 0x10, (byte) 0, 101);
+                SpriteRenderer.addImageFromShorts(0x14, mX, mY + 2, hudIcons[7], 4 | 0x10, (byte) 0, 101);
             }
         } else {
-            ImageManager.addImageFromShorts(0x14, mX, mY, hudIcons[9], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, mX, mY, hudIcons[9], 4 | 0x10, (byte) 0, 100);
         }
     }
 
     public void initLevel() {
         // Sparks are static, so they are cleared here or they would carry into the next level.
         sparks.removeAllElements();
-        ImageManager.clearAllImages();
+        SpriteRenderer.clearAllImages();
         coinsCollected = 0;
         effects = new Vector();
         shots = new Vector();
         viewport.loadLevel(phase);
-        player.initLevel(phase);
-        // The scene's loadLevel runs after ImageManager.clearAllImages so the images it requests
+        player.initState(phase);
+        // The scene's loadLevel runs after SpriteRenderer.clearAllImages so the images it requests
         // stay loaded.
         loadLevel(phase);
 
@@ -945,7 +945,7 @@ public final class GameScene {
             // p[0] and p[1] are moved in place before drawing; with roat 1 the x step comes from
             // xborder, otherwise from increment, and the sprite is flipped only when roat is not
             // 1.
-            ImageManager.addImageFromShorts(len, p[0] += p[4] == 1 ? xborder[p[2]] : increment[p[2]], p[1] += yborder[p[2]], rectFrame[FrameSequence[p[2]]], 0x20 | 0x4, (byte) (p[4] == 1 ? 0 : 1), 50);
+            SpriteRenderer.addImageFromShorts(len, p[0] += p[4] == 1 ? xborder[p[2]] : increment[p[2]], p[1] += yborder[p[2]], rectFrame[FrameSequence[p[2]]], 0x20 | 0x4, (byte) (p[4] == 1 ? 0 : 1), 50);
             // A spark is removed right after drawing its last frame, so a type 0 spark lives three
             // paints and a type 3 spark four.
             if (++p[2] == FrameSequence.length) {
@@ -987,7 +987,7 @@ public final class GameScene {
         for (int i = 0; i < coinData.length; i++) {
             if (coinData[i][3] == 0) {
                 // coinData[i][3]: 0 while the coin is still there, 1 once collected
-                ImageManager.addImageFromBytes(0x4, coinData[i][0] + nameY[coinData[i][2]], coinData[i][1], coinFrames[mvborder[coinData[i][2]]], 0x20 | 0x4, (byte) (coinData[i][2] == 3 ? 1 : 0), 21);
+                SpriteRenderer.addImageFromBytes(0x4, coinData[i][0] + nameY[coinData[i][2]], coinData[i][1], coinFrames[mvborder[coinData[i][2]]], 0x20 | 0x4, (byte) (coinData[i][2] == 3 ? 1 : 0), 21);
                 // Index 2 cycles 0..3 as the spin step; step 3 reuses frame 2 and draws it
                 // mirrored.
                 if (++coinData[i][2] == 4) {
@@ -1004,19 +1004,19 @@ public final class GameScene {
         for (int i = 0; i < coinData.length; i++) {
             if (coinData[i][3] == 0) {
                 // Coins use a fixed 24 by 24 pickup box at their stored position.
-                if (ImageManager.rectsOverlap(player.posX, player.posY, player.width, player.height, coinData[i][0], coinData[i][1], 24, 24)) {
+                if (SpriteRenderer.rectsOverlap(player.posX, player.posY, player.width, player.height, coinData[i][0], coinData[i][1], 24, 24)) {
                     coinData[i][3] = 1;
                     coinsCollected++;
                     // every fifth coin gives a heart, up to five
                     if (coinsCollected % 5 == 0) {
-                        player.hearts++;
-                        if (player.hearts > 5) {
-                            player.hearts = 5;
+                        player.frame++;
+                        if (player.frame > 5) {
+                            player.frame = 5;
                         }
                     }
                     // The pickup effect goes into shots and travels opposite the facing, 30 pixels
                     // per update.
-                    addEffect(coinData[i][0], coinData[i][1], 4, player.facingLeft, player.facingLeft ? 30 : -30, 20, 9, 0, 0, shots);
+                    addEffect(coinData[i][0], coinData[i][1], 4, player.active, player.active ? 30 : -30, 20, 9, 0, 0, shots);
                 }
             }
         }
@@ -1045,17 +1045,17 @@ public final class GameScene {
                     p[1] += anim[p[7]];
 
                     // Flip is off when p[3] is 1, i.e. the effect was added facing right.
-                    ImageManager.addImageFromBytes(p[2], p[0], p[1], enemyFrames[irs[p[7]]], 0x24, (byte) (p[3] == 1 ? 0 : 1), 50);
+                    SpriteRenderer.addImageFromBytes(p[2], p[0], p[1], enemyFrames[irs[p[7]]], 0x24, (byte) (p[3] == 1 ? 0 : 1), 50);
                     p[7]++;
                     break;
                 case 1:
-                    ImageManager.addImageRegion(p[2], p[0], p[1], (GameMIDlet.frameCount % 2) * 72, 0, 72, 72, 0x24, (byte) 0, 15);
+                    SpriteRenderer.addImageRegion(p[2], p[0], p[1], (GameMIDlet.frameCount % 2) * 72, 0, 72, 72, 0x24, (byte) 0, 15);
                     break;
                 case 2:
-                    ImageManager.addImageFromShorts(p[2], p[0], p[1], CharacterSprite.frameRects[1][5], 0x24, (byte) (p[3] == 1 ? 0 : 1), 50);
+                    SpriteRenderer.addImageFromShorts(p[2], p[0], p[1], CharacterSprite.pixelData[1][5], 0x24, (byte) (p[3] == 1 ? 0 : 1), 50);
                     break;
                 case 10:
-                    ImageManager.addImageSprite(p[2], p[0], p[1], 0x24, (byte) 0, 50);
+                    SpriteRenderer.addImageSprite(p[2], p[0], p[1], 0x24, (byte) 0, 50);
                     break;
             }
 
@@ -1063,7 +1063,7 @@ public final class GameScene {
 
         for (int i = shots.size() - 1; i >= 0; i--) {
             int p1[] = (int[]) shots.elementAt(i);
-            ImageManager.addImageFromBytes(p1[2], p1[0], p1[1], coinFrames[0], 0x24, (byte) (p1[3] == 1 ? 0 : 1), 100);
+            SpriteRenderer.addImageFromBytes(p1[2], p1[0], p1[1], coinFrames[0], 0x24, (byte) (p1[3] == 1 ? 0 : 1), 100);
         }
     }
 
@@ -1126,10 +1126,10 @@ public final class GameScene {
         } while (number > 0);
         // The strip is split into 11 equal glyph columns and digit d is drawn from column d, so a
         // 110-pixel strip gives 10-pixel glyphs and digit 7 starts at x 70.
-        int shift = ImageManager.getImage(img).getWidth() / 11; //11: number of glyphs in the strip
-        int height = ImageManager.getImage(img).getHeight();
+        int shift = SpriteRenderer.getImage(img).getWidth() / 11; //11: number of glyphs in the strip
+        int height = SpriteRenderer.getImage(img).getHeight();
         for (int i = index - 1; i >= 0; i--) {
-            ImageManager.addImageRegion(img, x, y, nums[i] * shift, 0, shift, height, 0x4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageRegion(img, x, y, nums[i] * shift, 0, shift, height, 0x4 | 0x10, (byte) 0, 100);
             // Each glyph advances by its width plus the orby gap, so orby 1 leaves one pixel
             // between digits.
             x += orby + shift;

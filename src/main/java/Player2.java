@@ -73,6 +73,21 @@ public final class Player2 extends GameObject {
      */
     byte frame3;
     /**
+     * Frame indices of the current state's animation, indexed by score.
+     */
+    byte[] frameSequence;
+    /**
+     * Reach of a strike (state 10): a box attackWidth wide beside the body on the facing side.
+     * Each tick of the strike takes attackPower from an enemy inside it.
+     */
+    static final int attackWidth = 16;
+    static final int attackOffset = 0;
+    static final int attackPower = 5;
+    /**
+     * Left edge of the box that takes in the body and the strike box, set at the end of update.
+     */
+    int hitboxX;
+    /**
      * Three source rectangles that drawEffect cycles through, one for each value of
      * GameMIDlet.frameCount % 3.
      */
@@ -343,7 +358,7 @@ public final class Player2 extends GameObject {
 
         // In game state 7, posX is clamped to the map width, counted at 24 pixels per map column:
         // it stays between 0 and mapSize[0] * 24 - width.
-        if(GameCanvas.gameState == 7) {
+        if(GameCanvas.currentState == 7) {
             this.posX = (short)Math.max(0, this.posX);
             this.posX = (short)Math.min(this.posX, canvas.viewport.mapSize[0] * 24 - this.width);
         }
@@ -491,7 +506,7 @@ public final class Player2 extends GameObject {
             // state is left untouched.
             case 7: {
                 if(this.score == 0) {
-                    canvas.director.clearImage(5);
+                    SpriteRenderer.clearImage(5);
                 }
 
                 this.frameSequence = new byte[]{36, 37, 38, 39, 40, 41};
@@ -778,6 +793,7 @@ public final class Player2 extends GameObject {
         // the frame is drawn 11 pixels left of posX when not active and 8 pixels left when active.
         this.accumX += this.active?-this.offsetY:-this.offsetX;
         this.accumY += this.health;
+        this.hitboxX = this.active ? this.posX - attackOffset - attackWidth : this.posX;
     }
 
     /**
@@ -815,7 +831,7 @@ public final class Player2 extends GameObject {
                 }
 
                 this.changeState((byte)10);
-                canvas.director.clearImage(2);
+                SpriteRenderer.clearImage(2);
                 break;
             // Right records its code in slot 1 so onKeyRelease can match it. It resets the walking
             // speed and sets drift even when the state does not change.
@@ -1494,7 +1510,7 @@ public final class Player2 extends GameObject {
             this.frame -= amount;
             this.cooldown = 15;
             this.changeState((byte)17);
-            canvas.director.clearImage(3);
+            SpriteRenderer.clearImage(3);
         }
 
     }
