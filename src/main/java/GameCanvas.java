@@ -574,6 +574,7 @@ public final class GameCanvas extends Canvas {
          }
 
          this.dialogClosing = false;
+         this.dialogLine = 0;
       }
 
       // The counter is kept at 5 or more once it passes 100. The "panel has opened" check in
