@@ -73,6 +73,27 @@ final class Phone {
         }
     }
 
+    static void set(Object target, String field, Object value) {
+        try {
+            Class<?> c = target.getClass();
+            while (true) {
+                try {
+                    Field f = c.getDeclaredField(field);
+                    f.setAccessible(true);
+                    f.set(target, value);
+                    return;
+                } catch (NoSuchFieldException e) {
+                    c = c.getSuperclass();
+                    if (c == null) {
+                        throw e;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static int num(String className, String field) {
         return ((Number) get(className, field)).intValue();
     }
@@ -91,6 +112,55 @@ final class Phone {
 
     static Object canvas() {
         return get("GameCanvas", "instance");
+    }
+
+    /** The playing field, GameScene. */
+    static Object scene() {
+        return get(canvas(), "level");
+    }
+
+    static Object hero() {
+        return get(scene(), "player");
+    }
+
+    /** The tile map and its objects, GameLevel. */
+    static Object map() {
+        return get(scene(), "viewport");
+    }
+
+    static int phase() {
+        return num(scene(), "phase");
+    }
+
+    /**
+     * Moves the hero, a shortcut that stands for walking there, and waits until he stands; his
+     * feet are at y.
+     */
+    static void place(int x, int y) throws InterruptedException {
+        Object hero = hero();
+        set(hero, "posX", x);
+        set(hero, "posY", y);
+        waitFor("the hero to stand", () -> num(hero(), "kind") == 9, 5000);
+    }
+
+    /** Picks new game on the main menu and reads through the first dialog. */
+    static void newGame() throws Exception {
+        press(-2);
+        assertTrue(counter() == 1);
+        press(-5);
+        readDialog();
+    }
+
+    /** Waits for a dialog and turns its pages with 5 until play resumes. */
+    static void readDialog() throws Exception {
+        waitFor("a dialog", () -> state() == 10, 15000);
+        for (int presses = 0; state() == 10 && presses < 20; presses++) {
+            frames(6);
+            if (state() == 10) {
+                press(53);
+            }
+        }
+        waitFor("play", () -> state() == 7, 5000);
     }
 
     static Player player() {
@@ -114,11 +184,18 @@ final class Phone {
 
     /** Holds a key down for the given number of frames. */
     static void hold(int key, int frames) throws InterruptedException {
-        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
-        display.keyPressed(key);
-        settle();
+        down(key);
         frames(frames);
-        display.keyReleased(key);
+        up(key);
+    }
+
+    static void down(int key) throws InterruptedException {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+        settle();
+    }
+
+    static void up(int key) throws InterruptedException {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
         settle();
     }
 

@@ -1,0 +1,90 @@
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LevelZeroTest {
+    // The new game, as it was before any test moved the hero.
+    private static int phase;
+    private static int kind;
+    private static int feet;
+    private static int hearts;
+
+    @BeforeClass
+    public static void newGame() throws Exception {
+        Phone.bootToMenu(false);
+        Phone.newGame();
+        Phone.frames(3);
+        phase = Phone.phase();
+        kind = hero("kind");
+        feet = hero("posY");
+        hearts = hero("frame");
+    }
+
+    static int hero(String field) {
+        return Phone.num(Phone.hero(), field);
+    }
+
+    @Test
+    public void newGameReachesLevelZeroWithTheHeroOnTheGround() throws Exception {
+        assertEquals(0, phase);
+        assertEquals(9, kind);
+        // Spawn row 43: the feet stand 8 pixels into the ground row.
+        assertEquals(24 * 43 + 8, feet);
+        assertEquals(5, hearts);
+    }
+
+    @Test
+    public void walkingJumpingAndGlidingMoveHimAndSpendEnergy() throws Exception {
+        Phone.place(30, 24 * 43 + 8);
+        int x = hero("posX");
+        Phone.hold(-4, 4);
+        assertTrue(hero("posX") > x + 10);
+        assertEquals(24 * 43 + 8, hero("posY"));
+        Phone.frames(3);
+
+        Phone.press(-1);
+        Phone.frames(3);
+        assertTrue(hero("posY") < 24 * 43 + 8 - 20);
+        Phone.press(-1);
+        Phone.frames(2);
+        assertEquals(33, hero("kind"));
+        assertTrue(hero("speed") < hero("dirY"));
+        Phone.waitFor("the landing", () -> hero("kind") == 9, 5000);
+    }
+
+    @Test
+    public void aCoinCountsAndEveryFifthGivesAHeart() throws Exception {
+        Phone.set(Phone.hero(), "frame", (short) 3);
+        int coins = Phone.num(Phone.scene(), "coinsCollected");
+        // The coins on row 14 stand at x 820 to 911.
+        Phone.place(790, 24 * 14 + 8);
+        Phone.hold(-4, 20);
+        assertTrue(Phone.num(Phone.scene(), "coinsCollected") >= coins + 5);
+        assertEquals(4, hero("frame"));
+    }
+
+    @Test
+    public void aGirlRaisesTheScore() throws Exception {
+        int score = Phone.num(Phone.map(), "score");
+        // A girl stands at x 929 on row 38.
+        Phone.place(880, 24 * 38 + 8);
+        Phone.hold(-4, 8);
+        Phone.waitFor("the rescue", () -> Phone.num(Phone.map(), "score") == score + 1, 5000);
+    }
+
+    @Test
+    public void aTouchCostsAHeartAndAStrikeDefeatsAnEnemy() throws Exception {
+        Object[] enemies = (Object[]) Phone.get(Phone.scene(), "enemies");
+        Object spike = enemies[9];
+        Phone.set(Phone.hero(), "frame", (short) 5);
+        // Facing right, close enough that the strike box would reach the enemy at x 1003.
+        Phone.set(Phone.hero(), "active", false);
+        Phone.place(975, 24 * 42 + 8);
+        assertEquals(4, hero("frame"));
+        Phone.press(53);
+        Phone.waitFor("the enemy to fall", () -> Phone.num(spike, "frame") <= 0, 3000);
+        assertEquals(4, hero("frame"));
+    }
+}
