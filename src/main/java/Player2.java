@@ -82,7 +82,7 @@ public final class Player2 extends GameObject {
      */
     static final int attackWidth = 16;
     static final int attackOffset = 0;
-    static final int attackPower = 5;
+    static final int attackPower = 20;
     /**
      * Left edge of the box that takes in the body and the strike box, set at the end of update.
      */

@@ -151,7 +151,7 @@ final class Phone {
         readDialog();
     }
 
-    /** Waits for a dialog and turns its pages with 5 until play resumes. */
+    /** Waits for a dialog and turns its pages with 5 until it closes. */
     static void readDialog() throws Exception {
         waitFor("a dialog", () -> state() == 10, 15000);
         for (int presses = 0; state() == 10 && presses < 20; presses++) {
@@ -160,7 +160,7 @@ final class Phone {
                 press(53);
             }
         }
-        waitFor("play", () -> state() == 7, 5000);
+        waitFor("the dialog to close", () -> state() != 10, 5000);
     }
 
     static Player player() {

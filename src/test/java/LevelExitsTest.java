@@ -1,0 +1,70 @@
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Plays from new game through every level; the hero is placed at each exit. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelExitsTest {
+    /** Meets the exit's condition and waits for the next level's dialog to be read. */
+    private static void exit(int girls, int x, int feet) throws Exception {
+        int phase = Phone.phase();
+        Phone.set(Phone.map(), "score", (byte) girls);
+        Phone.place(x, feet);
+        Phone.waitFor("the fade-out", () -> Phone.state() == 15, 15000);
+        Phone.readDialog();
+        assertEquals(7, Phone.state());
+        assertEquals(phase + 1, Phone.phase());
+        assertEquals(phase + 1, Phone.num(Phone.map(), "levelId"));
+    }
+
+    @Test
+    public void a_eachLevelsExitOpensTheNextLevel() throws Exception {
+        Phone.bootToMenu(false);
+        Phone.newGame();
+        // Level 0: five girls, then the spike at (1390, 120).
+        exit(5, 1380, 24 * 5 + 8);
+        // Level 1: the spike at the foot of the shaft.
+        exit(0, 200, 24 * 68 + 8);
+        // Level 2: five girls, then the left edge up high.
+        exit(5, 5, 24 * 7 + 8);
+        // Level 3: away from what comes from behind, onto the leaf at x 2352, which carries
+        // the hero up to the exit.
+        short[] leaf = ((short[][]) Phone.get(Phone.map(), "movingPlatforms"))[0];
+        exit(0, 2360, leaf[1] - 10);
+        // Level 4: the far right, up high.
+        exit(0, 1900, 24 * 8 + 8);
+        // Level 5: five girls.
+        exit(5, 30, 24 * 20 + 8);
+        assertEquals(6, Phone.phase());
+    }
+
+    @Test
+    public void b_theBossDefeatEndsInGameOverAndTheMainMenu() throws Exception {
+        Object boss = ((Object[]) Phone.get(Phone.scene(), "enemies"))[0];
+        assertEquals(300, Phone.num(boss, "frame"));
+        for (int frames = 0; Phone.num(boss, "frame") > 0 && frames < 1200; frames++) {
+            Object hero = Phone.hero();
+            if (Phone.num(hero, "kind") == 9) {
+                // Step toward the boss until the strike box reaches it, then strike.
+                int heroX = Phone.num(hero, "posX");
+                int bossX = Phone.num(boss, "posX");
+                boolean bossRight = bossX + Phone.num(boss, "width") / 2 > heroX + 9;
+                int gap = bossRight ? bossX - heroX - Phone.num(hero, "width")
+                        : heroX - bossX - Phone.num(boss, "width");
+                if (gap > 12 || (Boolean) Phone.get(hero, "active") == bossRight) {
+                    Phone.hold(bossRight ? -4 : -3, 1);
+                } else {
+                    Phone.press(53);
+                }
+            }
+            Phone.frames(1);
+        }
+        assertTrue(Phone.num(boss, "frame") <= 0);
+        Phone.readDialog();
+        Phone.waitFor("game over", () -> Phone.state() == 18, 5000);
+        Phone.waitFor("the main menu", () -> Phone.state() == 2, 10000);
+    }
+}
