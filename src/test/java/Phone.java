@@ -53,42 +53,31 @@ final class Phone {
         }
     }
 
-    static Object get(Object target, String field) {
-        try {
-            Class<?> c = target.getClass();
-            while (true) {
-                try {
-                    Field f = c.getDeclaredField(field);
-                    f.setAccessible(true);
-                    return f.get(target);
-                } catch (NoSuchFieldException e) {
-                    c = c.getSuperclass();
-                    if (c == null) {
-                        throw e;
-                    }
-                }
+    /** The named field of the target's class or of a class it extends. */
+    private static Field field(Object target, String name) throws NoSuchFieldException {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the class it extends
             }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static Object get(Object target, String name) {
+        try {
+            return field(target, name).get(target);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    static void set(Object target, String field, Object value) {
+    static void set(Object target, String name, Object value) {
         try {
-            Class<?> c = target.getClass();
-            while (true) {
-                try {
-                    Field f = c.getDeclaredField(field);
-                    f.setAccessible(true);
-                    f.set(target, value);
-                    return;
-                } catch (NoSuchFieldException e) {
-                    c = c.getSuperclass();
-                    if (c == null) {
-                        throw e;
-                    }
-                }
-            }
+            field(target, name).set(target, value);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
