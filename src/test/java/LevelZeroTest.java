@@ -87,4 +87,20 @@ public class LevelZeroTest {
         Phone.waitFor("the enemy to fall", () -> Phone.num(spike, "frame") <= 0, 3000);
         assertEquals(4, hero("frame"));
     }
+
+    @Test
+    public void theSoftKeysPauseAndOpenTheGameMenuWhoseSettingsReturnToIt() throws Exception {
+        Phone.press(-7);
+        assertEquals(9, Phone.state());
+        Phone.press(-7);
+        assertEquals(7, Phone.state());
+        Phone.press(-6);
+        assertEquals(3, Phone.state());
+        Phone.press(-2, -5);
+        assertEquals(4, Phone.state());
+        Phone.press(-7);
+        assertEquals(3, Phone.state());
+        Phone.press(-5);
+        assertEquals(7, Phone.state());
+    }
 }
