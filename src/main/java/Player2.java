@@ -78,7 +78,8 @@ public final class Player2 extends GameObject {
     byte[] frameSequence;
     /**
      * Reach of a strike (state 10): a box attackWidth wide beside the body on the facing side.
-     * Each tick of the strike takes attackPower from an enemy inside it.
+     * Each tick of the strike takes attackPower from an enemy inside it. attackOffset widens the
+     * box at hitboxX beyond the body and the strike box; it adds nothing.
      */
     static final int attackWidth = 16;
     static final int attackOffset = 0;
