@@ -89,6 +89,19 @@ public class LevelZeroTest {
     }
 
     @Test
+    public void upBesideAWallHangsOnItsEdgeAndUpAgainClimbsOnTop() throws Exception {
+        // The ledge at x 96 on row 44 meets the ground edge of the spawn block.
+        Phone.place(96, 24 * 44 + 8);
+        Phone.press(-1);
+        Phone.waitFor("the hang", () -> hero("kind") == 27, 3000);
+        Phone.press(-1);
+        Phone.waitFor("him to stand", () -> hero("kind") == 9, 5000);
+        // On top of the block: one row up, left of its edge.
+        assertEquals(24 * 43 + 8, hero("posY"));
+        assertTrue(hero("posX") < 96);
+    }
+
+    @Test
     public void theSoftKeysPauseAndOpenTheGameMenuWhoseSettingsReturnToIt() throws Exception {
         Phone.press(-7);
         assertEquals(9, Phone.state());
