@@ -8,36 +8,24 @@ import static org.junit.Assert.assertTrue;
 /** Plays from new game through every level; the hero is placed at each exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelExitsTest {
-    /** Meets the exit's condition and waits for the next level's dialog to be read. */
-    private static void exit(int girls, int x, int feet) throws Exception {
-        int phase = Phone.phase();
-        Phone.set(Phone.map(), "score", (byte) girls);
-        Phone.place(x, feet);
-        Phone.waitFor("the fade-out", () -> Phone.state() == 15, 15000);
-        Phone.readDialog();
-        assertEquals(7, Phone.state());
-        assertEquals(phase + 1, Phone.phase());
-        assertEquals(phase + 1, Phone.num(Phone.map(), "levelId"));
-    }
-
     @Test
     public void a_eachLevelsExitOpensTheNextLevel() throws Exception {
         Phone.bootToMenu(false);
         Phone.newGame();
         // Level 0: five girls, then the spike at (1390, 120).
-        exit(5, 1380, 24 * 5 + 8);
+        Phone.passExit(5, 1380, 24 * 5 + 8);
         // Level 1: the spike at the foot of the shaft.
-        exit(0, 200, 24 * 68 + 8);
+        Phone.passExit(0, 200, 24 * 68 + 8);
         // Level 2: five girls, then the left edge up high.
-        exit(5, 5, 24 * 7 + 8);
+        Phone.passExit(5, 5, 24 * 7 + 8);
         // Level 3: away from what comes from behind, onto the leaf at x 2352, which carries
         // the hero up to the exit.
         short[] leaf = ((short[][]) Phone.get(Phone.map(), "movingPlatforms"))[0];
-        exit(0, 2360, leaf[1] - 10);
+        Phone.passExit(0, 2360, leaf[1] - 10);
         // Level 4: the far right, up high.
-        exit(0, 1900, 24 * 8 + 8);
+        Phone.passExit(0, 1900, 24 * 8 + 8);
         // Level 5: five girls.
-        exit(5, 30, 24 * 20 + 8);
+        Phone.passExit(5, 30, 24 * 20 + 8);
         assertEquals(6, Phone.phase());
     }
 

@@ -14,6 +14,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -130,6 +131,18 @@ final class Phone {
         set(hero, "posX", x);
         set(hero, "posY", y);
         waitFor("the hero to stand", () -> num(hero(), "kind") == 9, 5000);
+    }
+
+    /** Meets the exit's condition and waits for the next level's dialog to be read. */
+    static void passExit(int girls, int x, int feet) throws Exception {
+        int phase = phase();
+        set(map(), "score", (byte) girls);
+        place(x, feet);
+        waitFor("the fade-out", () -> state() == 15, 15000);
+        readDialog();
+        assertEquals(7, state());
+        assertEquals(phase + 1, phase());
+        assertEquals(phase + 1, num(map(), "levelId"));
     }
 
     /** Picks new game on the main menu and reads through the first dialog. */

@@ -46,9 +46,7 @@ public class SaveAndContinueTest {
     @Test
     public void b_continueAfterALaterStartLoadsTheSavedPhase() throws Exception {
         // Level 0's exit: the loading of level 1 saves phase 1.
-        Phone.set(Phone.map(), "score", (byte) 5);
-        Phone.place(1380, 24 * 5 + 8);
-        Phone.readDialog();
+        Phone.passExit(5, 1380, 24 * 5 + 8);
         assertEquals(1, Phone.phase());
         // Back to the main menu through the game menu, and exit.
         Phone.press(-6);
