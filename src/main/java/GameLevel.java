@@ -58,6 +58,8 @@ public final class GameLevel {
       this.animatedSprites = null;
       this.gates = null;
       this.enemies = null;
+      this.creatures = null;
+      this.elevators = null;
       System.gc();
    }
 

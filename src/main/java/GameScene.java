@@ -545,7 +545,7 @@ public final class GameScene {
                     drawFrameSet4(movingData[i][0], movingData[i][1], mFS[movingData[i][2]], false);
 
                     // hit box size for the current frame
-                    switch (movingData[i][2]) {
+                    switch (mFS[movingData[i][2]]) {
                         case 0:
                             movingData[i][4] = 24;
                             movingData[i][5] = 8;

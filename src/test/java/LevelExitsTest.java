@@ -3,6 +3,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Plays from new game through every level; the hero is placed at each exit. */
@@ -16,8 +17,15 @@ public class LevelExitsTest {
         Phone.passExit(5, 1380, 24 * 5 + 8);
         // Level 1: the spike at the foot of the shaft.
         Phone.passExit(0, 200, 24 * 68 + 8);
+        // A mover's hit box follows its drawn frame: step 6 shows frame 2, 24 wide.
+        short[] mover = ((short[][]) Phone.get(Phone.scene(), "movingData"))[0];
+        Phone.waitFor("step 7 of the mover", () -> mover[2] == 7, 10000);
+        assertEquals(24, mover[4]);
         // Level 2: five girls, then the left edge up high.
         Phone.passExit(5, 5, 24 * 7 + 8);
+        // Level 2's girls and elevators stay behind.
+        assertNull(Phone.get(Phone.map(), "creatures"));
+        assertNull(Phone.get(Phone.map(), "elevators"));
         // Level 3: away from what comes from behind, onto the leaf at x 2352, which carries
         // the hero up to the exit.
         short[] leaf = ((short[][]) Phone.get(Phone.map(), "movingPlatforms"))[0];
