@@ -806,7 +806,8 @@ public final class Player2 extends GameObject {
         if(inputLocked){
             return;
         }
-        // left and right are swapped while the effect is shown
+        // left and right are swapped while the effect is shown; the slots keep the pressed code
+        int pressedCode = keyCode;
         if(this.visible){
             // The labels '6' and '4' equal 54 and 52, so both codes for each direction are
             // swapped.
@@ -840,7 +841,7 @@ public final class Player2 extends GameObject {
             case 54:
                 moveSpeed = 4;
                 this.drift = 6;
-                pressedKeys[1] = keyCode;
+                pressedKeys[1] = pressedCode;
                 this.keyHeld = true;
                 this.movingLeft = false;
                 switch(this.kind){
@@ -879,7 +880,7 @@ public final class Player2 extends GameObject {
             case 52:
                 this.drift = -6;
                 moveSpeed = 4;
-                pressedKeys[0] = keyCode;
+                pressedKeys[0] = pressedCode;
                 this.keyHeld = true;
                 this.movingLeft = true;
                 switch(this.kind){

@@ -55,6 +55,20 @@ public class LevelZeroTest {
     }
 
     @Test
+    public void whileLeftAndRightAreSwappedAReleasedKeyStillEndsTheWalk() throws Exception {
+        Phone.place(60, 24 * 43 + 8);
+        // The effect of a behaviour 0 pickup, for five frames.
+        Phone.set(Phone.hero(), "knockback", (short) 5);
+        Phone.set(Phone.hero(), "visible", true);
+        Phone.hold(-4, 2);
+        assertTrue(hero("posX") < 60);
+        Phone.waitFor("him to stand", () -> hero("kind") == 9, 3000);
+        Phone.press(-1);
+        Phone.frames(3);
+        Phone.waitFor("the landing", () -> hero("kind") == 9, 5000);
+    }
+
+    @Test
     public void aCoinCountsAndEveryFifthGivesAHeart() throws Exception {
         Phone.set(Phone.hero(), "frame", (short) 3);
         int coins = Phone.num(Phone.scene(), "coinsCollected");

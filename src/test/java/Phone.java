@@ -130,6 +130,8 @@ final class Phone {
         Object hero = hero();
         set(hero, "posX", x);
         set(hero, "posY", y);
+        // He may already stand: the game first takes in where he now is.
+        frames(2);
         waitFor("the hero to stand", () -> num(hero(), "kind") == 9, 5000);
     }
 
