@@ -559,8 +559,8 @@ public final class GameLevel {
                int tileIndex = getTileIndex(this.tileMap[index]);
                // Column-major storage means index / rows gives the column and index % rows gives
                // the row.
-               int drawX = index / this.mapSize[1] * tileHeight;
-               int drawY = index % this.mapSize[1] * tileWidth;
+               int drawX = index / this.mapSize[1] * tileWidth;
+               int drawY = index % this.mapSize[1] * tileHeight;
                int transform = 0;
                switch(getTileType(this.tileMap[index])) {
                case 0:
@@ -749,9 +749,9 @@ public final class GameLevel {
             // Only a 5-pixel strip at the caller's top y is tested against the 48 by 10 platform.
             if (SpriteRenderer.rectsOverlap(x, y, width, 5, this.movingPlatforms[i][0], this.movingPlatforms[i][1], 48, 10)) {
                this.targetY = (short)(this.movingPlatforms[i][1] - 10);
-               // Both speeds come from [4] times the direction.
+               // The speeds come from the steps [4] and [5] times the direction.
                this.moveSpeedX = (byte)(this.movingPlatforms[i][4] * this.movingPlatforms[i][6]);
-               this.moveSpeedY = (byte)(this.movingPlatforms[i][4] * this.movingPlatforms[i][6]);
+               this.moveSpeedY = (byte)(this.movingPlatforms[i][5] * this.movingPlatforms[i][6]);
                return true;
             }
          }
@@ -902,7 +902,7 @@ public final class GameLevel {
          tileHeight = stream.readByte();
          // Column count times row count cells; each dimension is at most 255.
          this.tileMap = new byte[this.mapSize[0] * this.mapSize[1]];
-         stream.read(this.tileMap);
+         stream.readFully(this.tileMap);
          short count = stream.readShort();
          this.tileNames = new String[count];
          this.tileFlags = new short[count];
@@ -910,13 +910,18 @@ public final class GameLevel {
          for(int i = 0; i < count; ++i) {
             // Each tile name is prefixed by a one-byte length and followed by a 16-bit flag word.
             byte[] nameBytes = new byte[stream.readByte()];
-            stream.read(nameBytes);
+            stream.readFully(nameBytes);
             this.tileNames[i] = new String(nameBytes);
             this.tileFlags[i] = stream.readShort();
          }
       } catch (IOException e) {
          // A read error is only printed, so the level keeps whatever was read so far.
          e.printStackTrace();
+      } finally {
+         try {
+            stream.close();
+         } catch (IOException e) {
+         }
       }
 
    }
