@@ -164,13 +164,12 @@ public final class SpriteRenderer
     }
 
     /**
-     * Because getImage has just filled imageCache, the null test normally fails and the base image
-     * is returned; a transformed result, when made, replaces the base entry in the same slot.
+     * The transformed image is made once and kept in effectImageCache, beside the base image.
      */
     public static Image getTransformedImage(int spriteIndex, int transType)
     {
         Image baseImage = getImage(spriteIndex);
-        if (imageCache[spriteIndex] == null)
+        if (effectImageCache[spriteIndex] == null)
         {
             switch (transType)
             {
@@ -178,19 +177,19 @@ public final class SpriteRenderer
                 return baseImage;
 
             case 1:
-                imageCache[spriteIndex] = mirrorImage(baseImage);
+                effectImageCache[spriteIndex] = mirrorImage(baseImage);
                 break;
 
             case 2:
-                imageCache[spriteIndex] = rotate180Image(baseImage);
+                effectImageCache[spriteIndex] = rotate180Image(baseImage);
                 break;
 
             case 3:
-                imageCache[spriteIndex] = rotate90Image(baseImage);
+                effectImageCache[spriteIndex] = rotate90Image(baseImage);
                 break;
             }
         }
-        return imageCache[spriteIndex];
+        return effectImageCache[spriteIndex];
     }
 
     public static Image getMapTile(int i)
@@ -740,7 +739,10 @@ public final class SpriteRenderer
     {
         // The slot is recorded before nextSlot advances, so the queue receives the index of the
         // entry that was just written.
-        freeSlotQueue[freeSlotCount++] = nextSlot;
+        if (freeSlotCount < MAX_SPRITES)
+        {
+            freeSlotQueue[freeSlotCount++] = nextSlot;
+        }
         if (++nextSlot == MAX_SPRITES)
         {
             nextSlot = 0;
