@@ -7,7 +7,7 @@ public class GameMIDlet extends MIDlet implements Runnable
     GameCanvas canvas;
     static short frameDelay = 100;
     static int frameCount = 0;
-    Thread gameThread;
+    volatile Thread gameThread;
     static GameMIDlet instance;
 
     public GameMIDlet()
@@ -32,6 +32,8 @@ public class GameMIDlet extends MIDlet implements Runnable
  
     public void destroyApp(boolean unconditional)
     {
+        // run ends once it no longer finds its own thread here
+        gameThread = null;
     }
 
     public static void shutdown()
@@ -42,17 +44,16 @@ public class GameMIDlet extends MIDlet implements Runnable
         instance = null;
     }
 
-    // Counts frames and repaints the canvas every frameDelay milliseconds, forever.
+    // Counts frames and repaints the canvas every frameDelay milliseconds, until destroyApp.
     @Override
     public void run()
     {
-        // Any exception, including an interrupt from sleep, is swallowed and the loop restarts, so
-        // the thread never ends.
-        while (true)
+        // Any exception, including an interrupt from sleep, is swallowed and the loop restarts.
+        while (gameThread == Thread.currentThread())
         {
             try
             {
-                for (;;) {
+                while (gameThread == Thread.currentThread()) {
                     frameCount++;
 
                     Thread local_gameThread = this.gameThread;

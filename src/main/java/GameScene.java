@@ -1094,20 +1094,18 @@ public final class GameScene {
                     }
             }
         }
-        // move shots and drop the first one found outside the view
+        // move shots and drop those outside the view
 
         int len = shots.size();
         for (int i = len - 1; i >= 0; i--) {
             int ips[] = (int[]) shots.elementAt(i);
-            // A shot keeps moving only while its x is inside the view; the break means at most one
-            // shot is dropped per update, the highest-index one outside.
+            // A shot keeps moving only while its x is inside the view.
             if (ips[0] >= viewport.cameraX && ips[0] <=  viewport.cameraX + viewport.viewWidth ) {
                 ips[0] += ips[4];
                 // Shots also rise 30 pixels each update regardless of their horizontal speed.
                 ips[1] -= 30;
             } else {
                 shots.removeElement(ips);
-                break;
             }
         }
     }

@@ -61,6 +61,12 @@ public final class MusicPlayer
         {
             ex.printStackTrace();
             System.out.println("music");
+            try
+            {
+                is.close();
+            }
+            catch (Exception closeError)
+            {}
         }
     }
 
