@@ -1,9 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Enemy sprite with five variants selected by group. The field frame holds current health, dirX
- * holds max health, kind holds the behaviour state, score counts ticks within that state, and
- * state holds the walking speed.
+ * Enemy sprite with five variants selected by group. stateTicks counts ticks within the behaviour
+ * state, and walkStep holds the walking speed.
  */
 public final class CharacterSprite extends GameObject
 {  
@@ -21,7 +20,7 @@ public final class CharacterSprite extends GameObject
     static short [][][] pixelData = new short[12][][];
     static byte [][] dataHi2 = new byte[12][];
     
-    byte frame2, joyX;
+    byte animFrame, joyX;
     byte[] animFrames;
     boolean walking;
     boolean wasHit;
@@ -33,18 +32,18 @@ public final class CharacterSprite extends GameObject
 			scene = _scene;
     }
     /**
-     * Red bar 40 px wide, with a yellow overlay scaled to health. For example, frame 3 of dirX 6
-     * gives 40*3/6 = 20 px. Integer division truncates, and dirX must be nonzero.
+     * Red bar 40 px wide, with a yellow overlay scaled to health. For example, health 3 of maxHealth
+     * 6 gives 40*3/6 = 20 px. Integer division truncates, and maxHealth must be nonzero.
      */
     public static final void drawHealthBars(GameObject go)
     {
         SpriteRenderer.addFilledShape((byte)1, scene.viewport.cameraX, scene.viewport.cameraY+200, 40, 5, true, 
 			Graphics.BOTTOM | Graphics.LEFT, 0xff0000, (byte)60);
-        SpriteRenderer.addFilledShape((byte)1, scene.viewport.cameraX, scene.viewport.cameraY+200, 40*go.frame/go.dirX, 5, true, 
+        SpriteRenderer.addFilledShape((byte)1, scene.viewport.cameraX, scene.viewport.cameraY+200, 40*go.health/go.maxHealth, 5, true, 
          Graphics.BOTTOM | Graphics.LEFT, 0xffff00, (byte)61);
     }              
     /**
-     * Layout of d: d[0]=x, d[1]=y, d[2]=group (0..4), d[3]=facing (0 means active is true),
+     * Layout of d: d[0]=x, d[1]=y, d[2]=group (0..4), d[3]=facing (0 means facingLeft is true),
      * d[4]=max health. Any other group leaves pixelData unset and the sprite unconfigured.
      */
     public void applyConfig(short [] d)
@@ -54,10 +53,10 @@ public final class CharacterSprite extends GameObject
         posY     = d[1];
         group    = (byte)d[2];
         if( d[3] == 0 )
-            active = true;
+            facingLeft = true;
         else
-            active = false;
-        dirX     = d[4];
+            facingLeft = false;
+        maxHealth     = d[4];
         // id comes from the spawn x, so two sprites spawned at the same x share an id.
         id       = (short)posX;
         wasHit = false;
@@ -80,12 +79,12 @@ public final class CharacterSprite extends GameObject
                             {39,26,22,24},
                             {62,0,15,25},
                         };
-					// Start at full health. frame is reused as the health counter.
-					frame = dirX;
-                    // state is the step size handed to walk in the roaming states.
-                    state = 6;
+					// Start at full health.
+					health = maxHealth;
+                    // walkStep is the step size handed to walk in the roaming states.
+                    walkStep = 6;
                     timer = 5;
-					kind = 9;
+					state = 9;
                 }
                 break;
             case 1:
@@ -107,10 +106,10 @@ public final class CharacterSprite extends GameObject
                             {32,38,22,4},
                             {40,35,10,3},
                         };
-					frame = dirX;
-                    state = 6;
+					health = maxHealth;
+                    walkStep = 6;
                     timer = 5;
-                    kind = 9;
+                    state = 9;
                 }
                 break;             
             case 2:
@@ -131,10 +130,10 @@ public final class CharacterSprite extends GameObject
                             {44,0,15,13},
                             {19,17,24,11},
                         };
-                    frame = dirX;
-                    state = 4;
+                    health = maxHealth;
+                    walkStep = 4;
                     timer = 10;    
-                    kind = 9;
+                    state = 9;
                 }
                 break;
             case 3:
@@ -154,11 +153,11 @@ public final class CharacterSprite extends GameObject
                             {28,19,28,12},
                             {57,19,14,12},
                         };
-                    frame = dirX;
-                    state = 6;
+                    health = maxHealth;
+                    walkStep = 6;
                     timer = 5;                 
                     // The drone starts directly in the chase state instead of patrol.
-                    kind = 21;
+                    state = 21;
                 }
                 break;
             case 4:
@@ -182,10 +181,10 @@ public final class CharacterSprite extends GameObject
                             {44,62,44,23},
                             {88,48,30,40},  
                         };
-                    frame = dirX;
-                    state = 6;
+                    health = maxHealth;
+                    walkStep = 6;
                     timer = 5;
-                    kind = 9;
+                    state = 9;
                 }
                 break;
         }
@@ -196,19 +195,19 @@ public final class CharacterSprite extends GameObject
 	 */
 	public void setState( byte _state )
 	{
-		score = 0;
-		kind = _state;		
+		stateTicks = 0;
+		state = _state;		
 	}
 	/**
-	 * Moves go horizontally by offsX. offsY is not used. The probe x is the left edge when active
+	 * Moves go horizontally by offsX. offsY is not used. The probe x is the left edge when facingLeft
 	 * and the right edge otherwise, so it always tests the side it is moving toward.
 	 */
 	public void walk( GameObject go, int offsX, int offsY)
 	{
 		// Sets width before the probe below reads it, so the probe tracks the current animation
 		// frame.
-		setFrameSize( frame2 );
-        int newX = offsX + (go.active==true? 0: go.width);
+		setFrameSize( animFrame );
+        int newX = offsX + (go.facingLeft==true? 0: go.width);
 		// The move is taken only when canMoveTo is false one pixel under the probe point and the
 		// spot 9 px above is passable. Any other result counts as blocked.
 		if( scene.viewport.canMoveTo(go.posX + newX, go.posY+1) == false && scene.viewport.isPassable(go.posX + newX, go.posY-9) )
@@ -218,7 +217,7 @@ public final class CharacterSprite extends GameObject
 		else
 		{
 			// blocked: snap to the tile edge and turn around
-			if( go.active == true )
+			if( go.facingLeft == true )
 			{
 				// Snaps to the start of the next tile. With tileWidth 16 and a probe x of 37,
 				// 37/16*16 + 16 = 48.
@@ -232,7 +231,7 @@ public final class CharacterSprite extends GameObject
 			}
 			// Reverses direction on every blocked step, so a sprite boxed in on both sides turns
 			// each tick.
-			go.active = !go.active;
+			go.facingLeft = !go.facingLeft;
 		}
 	}
     /**
@@ -406,12 +405,12 @@ public final class CharacterSprite extends GameObject
         int distX2= go2.posX+( go2.width/2); 
         int distY = go1.posY;
         int distY2= go2.posY;
-        switch(go1.kind)
+        switch(go1.state)
         {
             case 31:
-				if( score == 4 && Math.abs(distX-distX2) < 70 && Math.abs(distY-distY2) < 30 )
+				if( stateTicks == 4 && Math.abs(distX-distX2) < 70 && Math.abs(distY-distY2) < 30 )
 				{
-					if( (distX > distX2 && go1.active == true)||( (distX < distX2 && go1.active == false)) )
+					if( (distX > distX2 && go1.facingLeft == true)||( (distX < distX2 && go1.facingLeft == false)) )
 						setState((byte)10);
 				}
 				break;
@@ -427,31 +426,31 @@ public final class CharacterSprite extends GameObject
         int distX2= go2.posX+( go2.width/2); 
         int distY = go1.posY;
         int distY2= go2.posY;       
-		switch(go1.kind)
+		switch(go1.state)
 		{
 			case 9: //patrolling
 				if( Math.abs(distX-distX2) < 100 && Math.abs(distY-distY2) < 30 )
 				{
 					if( distX < distX2 ) //target is to the right, but facing to the left
 					{
-						if( go1.active == true )
+						if( go1.facingLeft == true )
 						{
 							// The 13 px shift keeps the body in place when the drawing mirrors on
 							// a turn.
 							go1.posX -= 13;
-							go1.active = false;
+							go1.facingLeft = false;
 						}
 					}
 					else
 					{ 
-						if( go1.active == false )
+						if( go1.facingLeft == false )
 						{
 							go1.posX+= 13;
-							go1.active = true;
+							go1.facingLeft = true;
 						}						
 					}
-					go1.score = 0;
-					go1.kind = 10;               
+					go1.stateTicks = 0;
+					go1.state = 10;               
 				}  
 		}                
     }
@@ -465,22 +464,22 @@ public final class CharacterSprite extends GameObject
         int distX2= go2.posX+( go2.width/2); 
         int distY = go1.posY;
         int distY2= go2.posY;
-		switch(go1.kind)
+		switch(go1.state)
 		{
 			case 9: //patrol
 				if( Math.abs(distX-distX2) < 150 && Math.abs(distY-distY2) < 150 )
 				{										
-					go1.score = 0;
-					go1.kind = 21;                    
+					go1.stateTicks = 0;
+					go1.state = 21;                    
 				}            
 				break;
 			case 21: //roam tracking
-				if( score == 1 )
+				if( stateTicks == 1 )
 				{
 					if( distX < distX2 )
-						go1.active = false; //right
+						go1.facingLeft = false; //right
 					else
-						go1.active = true;  //left
+						go1.facingLeft = true;  //left
 				}
 				break;
 		}
@@ -496,23 +495,23 @@ public final class CharacterSprite extends GameObject
         int distX2= go2.posX+( go2.width/2); 
         int distY = go1.posY;
         int distY2= go2.posY;       
-		switch(go1.kind)
+		switch(go1.state)
 		{
 			case 9: //patrol
 				if( Math.abs(distX-distX2) > 70 || Math.abs(distY-distY2) > 30 ||                    
-					( (distX > distX2 && go1.active == false)||( (distX < distX2 && go1.active == true)) ) )
+					( (distX > distX2 && go1.facingLeft == false)||( (distX < distX2 && go1.facingLeft == true)) ) )
 					{
-						go1.score = 0;
-						go1.kind = 21;                    
+						go1.stateTicks = 0;
+						go1.state = 21;                    
 					}
 				break;
 			case 17: //being attacked
-				if( score == 1 )
+				if( stateTicks == 1 )
 				{
 					if( distX < distX2 )
-						go1.active = false; //right
+						go1.facingLeft = false; //right
 					else
-						go1.active = true;  //left
+						go1.facingLeft = true;  //left
 				}
 				break;
 			case 21: //roam tracking
@@ -520,10 +519,10 @@ public final class CharacterSprite extends GameObject
 				// and if he faces the player, if so set state to pounce
 				if( Math.abs(distX-distX2) < 50 && Math.abs(distY-distY2) < 50 )
 				{ 
-					if( (distX > distX2 && go1.active == true) || (distX < distX2 && go1.active == false))
+					if( (distX > distX2 && go1.facingLeft == true) || (distX < distX2 && go1.facingLeft == false))
 					{
-						go1.score = 0;
-						go1.kind = 31;                    
+						go1.stateTicks = 0;
+						go1.state = 31;                    
 					}                
 				}            
 				break;
@@ -535,45 +534,45 @@ public final class CharacterSprite extends GameObject
      */
     public void update()
     {
-		if( frame <= 0 && group != 3 )
+		if( health <= 0 && group != 3 )
 			return;
         switch( group )
         {
             case 0:
-                switch( kind )
+                switch( state )
                 {
                     case 9: //still
                         {
                             // A single-frame table, so the sprite holds frame 1 while idling.
                             int[] animFrames = {1};
-							frame2 = (byte)animFrames[0];							
+							animFrame = (byte)animFrames[0];							
 							walk(this, 0, 5);                
 							// After 20 idle ticks the sprite goes to the recovery state 31.
-							if( (++score) >= 20 )
+							if( (++stateTicks) >= 20 )
 								setState((byte)31);
                         }
                         break;
 					case 10:
 						{
-                            // Per-tick offsets for the pounce, indexed by score. All tables here
-                            // must match animFrames in length, because score runs from 0 to
+                            // Per-tick offsets for the pounce, indexed by stateTicks. All tables
+                            // here must match animFrames in length, because stateTicks runs from 0 to
                             // length-1 and then the state changes.
                             int[] animFrameX = {0, -3,0,3,3,-2,-1,2};
 							int[] animFrameX2= {0, 0,0,0,0,2, 1 ,-1};
 							// Vertical arc summing to +5 (0-10-9+3+5+5+6). Each pounce leaves the
 							// sprite 5 px lower, and walk does not correct y.
 							int[] animFrameY = {0, 0,-10,-9,3,5,5,6};
-							if( active == true )
-								posX += animFrameX[score];
+							if( facingLeft == true )
+								posX += animFrameX[stateTicks];
 							else
-								posX += animFrameX2[score];
-							posY += animFrameY[score];
+								posX += animFrameX2[stateTicks];
+							posY += animFrameY[stateTicks];
 							int[] animFrames = {1,0,3,4,5,6,7,8};
-							frame2 = (byte)animFrames[score];
-							setFrameSize( frame2 );
+							animFrame = (byte)animFrames[stateTicks];
+							setFrameSize( animFrame );
 							// Size is refreshed after the frame changes, so collision uses the
 							// current frame's box.
-							if( ++score == animFrames.length )
+							if( ++stateTicks == animFrames.length )
 								setState((byte)21);
 							
 						}
@@ -581,17 +580,17 @@ public final class CharacterSprite extends GameObject
                     case 21: //slow roaming
                         {
 							int[] animFrames = {6,7,8};
-							// Cycles 6,7,8 using score, so a new state starts on frame 6.
-							frame2 = (byte)animFrames[(score)%animFrames.length];
-							if( active == true )
-								walk(this, -state, 0);                
+							// Cycles 6,7,8 using stateTicks, so a new state starts on frame 6.
+							animFrame = (byte)animFrames[(stateTicks)%animFrames.length];
+							if( facingLeft == true )
+								walk(this, -walkStep, 0);                
 							else
-                                walk(this, state, 0);
+                                walk(this, walkStep, 0);
 							// After 20 steps, turns around and goes to recovery.
-							if( (++score) == 20 )
+							if( (++stateTicks) == 20 )
 							{
 								setState((byte)31);
-								active = !active;
+								facingLeft = !facingLeft;
 								
 							}                            
                         }
@@ -602,17 +601,17 @@ public final class CharacterSprite extends GameObject
                             // x.
                             int[] animFrameX = {0, 2,0,-2,-3,0,3};
 							int[] animFrameX2= {0, 0,0,0,0,0,0};
-							if( active == true )
-								posX += animFrameX[score];
+							if( facingLeft == true )
+								posX += animFrameX[stateTicks];
 							else
-								posX += animFrameX2[score];
+								posX += animFrameX2[stateTicks];
 							int[] animFrames = {1,2,2,1,0,0,1};
-							frame2 = (byte)animFrames[score];
-							if( active == true )
+							animFrame = (byte)animFrames[stateTicks];
+							if( facingLeft == true )
 								walk(this, 0, 0);
 							else
 								walk(this,0, 0);
-							if( ++score == animFrames.length )
+							if( ++stateTicks == animFrames.length )
 								setState((byte)9);							
 						}
 						
@@ -626,21 +625,21 @@ public final class CharacterSprite extends GameObject
                 checkPounce( this, scene.player );
                 break;
             case 1:
-                switch( kind )
+                switch( state )
                 {
                     case 9: //still
                         {
                             // A 10-tick idle cycle that nudges x by -1 then +1, so the net drift
                             // is zero.
                             animFrames = new byte[]{0,0,0,0, 1,1,1,1,1, 0};
-                            frame2 = animFrames[ (score)%10 ];      
+                            animFrame = animFrames[ (stateTicks)%10 ];      
 							int[] animFrameX = {0, 0,0,0,-1, 0,0,0,0, 1};
 							int[] animFrameX2= {0, 0,0,0,1, 0,0,0,0, -1};
-							if( active )
-								posX += animFrameX[score%10];
+							if( facingLeft )
+								posX += animFrameX[stateTicks%10];
 							else
-								posX += animFrameX2[score%10];
-                            score++;
+								posX += animFrameX2[stateTicks%10];
+                            stateTicks++;
                         }
                         break;
 					case 10: //spin attack
@@ -648,30 +647,30 @@ public final class CharacterSprite extends GameObject
                             // Lunge of -16 then +17 at ticks 7 and 10.
                             int[] animFrameX = {0, 0,-1,0,0,0,0,-16,0,0,17};
 							int[] animFrameX2= {0, -2,-1,0,0,0,0,7,0,0,-4};
-							if( active == true )
-								posX += animFrameX[score] ;
+							if( facingLeft == true )
+								posX += animFrameX[stateTicks] ;
 							else
-								posX += animFrameX2[score];                            						
+								posX += animFrameX2[stateTicks];                            						
 							int[] animFrames = {0,1,2,2,2,2,2,3,3,3,0};
-							frame2 = (byte)animFrames[score];
+							animFrame = (byte)animFrames[stateTicks];
 							// The effect spawns on tick 7, the same tick as the lunge frame 3. Its
 							// x offset depends on facing.
-							if( score == 7 )
+							if( stateTicks == 7 )
 							{
-								scene.addEffect( posX+ (active==true ? -28: 41), posY-11 ,39, !active, active == true ? 0: 0, 20, 15, 0, 0, scene.effects );
+								scene.addEffect( posX+ (facingLeft==true ? -28: 41), posY-11 ,39, !facingLeft, facingLeft == true ? 0: 0, 20, 15, 0, 0, scene.effects );
 							}
-							if( ++score == animFrames.length )
+							if( ++stateTicks == animFrames.length )
 								setState((byte)31);
                             walk(this, 0, 0);
 						}
 						break;      
                     case 31: //cooldown after the attack
                         {
-                            frame2 = 0;
+                            animFrame = 0;
                             walk(this, 0, 5);                            
-                            score++;
+                            stateTicks++;
 							// After a 30-tick cooldown the sprite returns to idle.
-							if( score >= 30 )
+							if( stateTicks >= 30 )
 								setState((byte)9);
                         }
                         break;
@@ -680,47 +679,47 @@ public final class CharacterSprite extends GameObject
 				engage( this, scene.player );
 				break;
 			case 2: //defense bot
-                switch( kind )
+                switch( state )
                 {
 					case 21: //chase
                         {
 							int[] animFrameX = {0,-2,8,-5};
 							int[] animFrameX2= {0,0,0,0};
-							// When active, only the zero table applies. The lunge offsets apply
+							// When facingLeft, only the zero table applies. The lunge offsets apply
 							// only when facing the other way.
-							if( active == true )
-								posX += animFrameX2[score];
+							if( facingLeft == true )
+								posX += animFrameX2[stateTicks];
 							else
-								posX += animFrameX[score];
+								posX += animFrameX[stateTicks];
                             int[] animFrames = {0,1,2,3};
-							frame2 = (byte)animFrames[score];
-							setFrameSize( frame2 );
-							posX += active==true?-state:state;
-							// Steers vertically toward the player's centre at the state speed. It
-							// never stops, so it oscillates by state px once level with the
+							animFrame = (byte)animFrames[stateTicks];
+							setFrameSize( animFrame );
+							posX += facingLeft==true?-walkStep:walkStep;
+							// Steers vertically toward the player's centre at walkStep speed. It
+							// never stops, so it oscillates by walkStep px once level with the
 							// player.
-							posY += posY < scene.player.posY+scene.player.height/2?state : -state;
-							++score;
+							posY += posY < scene.player.posY+scene.player.height/2?walkStep : -walkStep;
+							++stateTicks;
 							// Loops the 4-frame chase cycle indefinitely.
-							if( score >= 4 )
-								score = 0;
+							if( stateTicks >= 4 )
+								stateTicks = 0;
                         }
                         break;
 					default:
 						break;				
                 }  
-				// Only patrol and chase react. Any other kind ignores the player.
+				// Only patrol and chase react. Any other state ignores the player.
 				trackTarget( this, scene.player );                        
 				break;
 			case 3: //drone bot
-                switch( kind )
+                switch( state )
                 {
 					// Brief hit reaction of 4 ticks, then back to chase.
 					case 17:
-						score++;
-						frame2 = (byte)2;
-						setFrameSize( frame2 );
-						if( score > 3 )
+						stateTicks++;
+						animFrame = (byte)2;
+						setFrameSize( animFrame );
+						if( stateTicks > 3 )
 							setState((byte)21);
 						break;
 					case 21: //chase
@@ -728,15 +727,15 @@ public final class CharacterSprite extends GameObject
 							int[] animFrames = {0,1};
 							// The frame follows the global frame counter rather than score, so all
 							// drones animate in step.
-							frame2 = (byte)((GameMIDlet.frameCount)%animFrames.length);
-							setFrameSize( frame2 );
-							posX += active==true?-state:state;
+							animFrame = (byte)((GameMIDlet.frameCount)%animFrames.length);
+							setFrameSize( animFrame );
+							posX += facingLeft==true?-walkStep:walkStep;
 							// Reverses every 40 ticks whether or not the way is blocked, because
 							// this path never calls walk.
-							if( (++score) == 40 )
+							if( (++stateTicks) == 40 )
 							{
-								score = 0;
-								active = !active;
+								stateTicks = 0;
+								facingLeft = !facingLeft;
 							}
 						}
 					default:
@@ -744,40 +743,40 @@ public final class CharacterSprite extends GameObject
                 }                
 				break;
             case 4:
-                switch( kind )
+                switch( state )
                 {
                     case 9: //still
                         {
                             animFrames = new byte[]{1,1,0,0};
-                            frame2 = animFrames[(score)%4];
+                            animFrame = animFrames[(stateTicks)%4];
                             walk(this, 0, 5);
-                            score++; 
+                            stateTicks++; 
                         }
                         break;
 					case 10: //spin attack
 						{
-                            // Sums to 0 when active and to 0 when not (5-1+5-9 = 0), so the attack
+                            // Sums to 0 when facingLeft and to 0 when not (5-1+5-9 = 0), so the attack
                             // leaves x unchanged.
                             int[] animFrameX = {0, 7,1,0,-45,37};
 							int[] animFrameX2= {0,  5,-1,0,5,-9};
-							if( active == true )
-								posX += animFrameX[score] ;
+							if( facingLeft == true )
+								posX += animFrameX[stateTicks] ;
 							else
-								posX += animFrameX2[score];                            
+								posX += animFrameX2[stateTicks];                            
 							animFrames = new byte[]{1,2,3,3,4,1};
-							frame2 = animFrames[score];
-							if( ++score == animFrames.length )
+							animFrame = animFrames[stateTicks];
+							if( ++stateTicks == animFrames.length )
 								setState((byte)9);
-							setFrameSize( frame2 );
+							setFrameSize( animFrame );
 						}
 						break;
                     case 17: //taking damage
                         {
-                            frame2 = 7;
+                            animFrame = 7;
                             walk(this, 0, 5);
-                            score++; 
+                            stateTicks++; 
 							// Counterattacks after 6 ticks of damage.
-							if( score >= 6 )
+							if( stateTicks >= 6 )
 								setState( (byte)10 );
 						}
                         break;
@@ -785,30 +784,30 @@ public final class CharacterSprite extends GameObject
                         {
                             int[] animFrameX = {0, 0,-1,0,1,0,3,0};
 							int[] animFrameX2= {0, 0,1,0,-1,0,5,0};
-							// When active the sign of each table is opposite to the walk
+							// When facingLeft the sign of each table is opposite to the walk
 							// direction, so the bob is relative to the heading.
-							if( active == true )
-								posX += animFrameX2[score%8];
+							if( facingLeft == true )
+								posX += animFrameX2[stateTicks%8];
 							else
-								posX += animFrameX[score%8];
+								posX += animFrameX[stateTicks%8];
 
                             animFrames = new byte[]{1,1,5,5,1,1,6,6};
-                            frame2 = animFrames[(score)%8];
-                            if( active == true )                       
-                                walk(this, -state, 5);                
+                            animFrame = animFrames[(stateTicks)%8];
+                            if( facingLeft == true )                       
+                                walk(this, -walkStep, 5);                
                             else
-                                walk(this, state, 5);
-                            score++; 
+                                walk(this, walkStep, 5);
+                            stateTicks++; 
                         }
                         break;
                     case 31: //waiting before the attack
                         {
                             animFrames = new byte[]{1,1,0,0};
-                            frame2 = animFrames[(score)%4];
+                            animFrame = animFrames[(stateTicks)%4];
                             walk(this, 0, 5);
-                            score++; 
+                            stateTicks++; 
 							// Winds up for 11 ticks before the attack.
-							if( score > 10 )
+							if( stateTicks > 10 )
 								setState((byte)10);	 
                         }
                         break;
@@ -822,24 +821,24 @@ public final class CharacterSprite extends GameObject
     public void render()
     {	
 		// Sprites with no health draw nothing, including drones that still update.
-		if( frame <= 0 )
+		if( health <= 0 )
 			return;
         switch( group )
         {
             case 0:
-                drawFrameSet0(posX, posY, frame2, active);
+                drawFrameSet0(posX, posY, animFrame, facingLeft);
                 break;
             case 1:
-                drawFrameSet1(posX, posY, frame2, active);
+                drawFrameSet1(posX, posY, animFrame, facingLeft);
                 break;
             case 2:
-                drawFrameSet2(posX, posY, frame2, active);
+                drawFrameSet2(posX, posY, animFrame, facingLeft);
                 break;
             case 3:
-                drawFrameSet3(posX, posY, frame2, active);
+                drawFrameSet3(posX, posY, animFrame, facingLeft);
                 break;
             case 4:
-                drawFrameSet4(posX, posY, frame2, active);
+                drawFrameSet4(posX, posY, animFrame, facingLeft);
                 break;
             default:
                 break;
@@ -934,17 +933,18 @@ public final class CharacterSprite extends GameObject
     }  
 	
 	/**
-	 * Health is kept in frame. At 0 or below the sprite spawns sparks and stops updating.
+	 * At 0 health or below the sprite
+ spawns sparks and stops updating.
 	 * Otherwise it enters hit state 17.
 	 */
 	public void takeDamage(int amt)
 	{
 		wasHit = true;
-		frame -= amt;
-		if( frame <= 0 )
+		health -= amt;
+		if( health <= 0 )
 		{
 			// Both branches give width/4, so the spark position does not depend on facing.
-			scene.addSpark( posX+(active==true ? width/4: width/4), posY, 3, 1);
+			scene.addSpark( posX+(facingLeft==true ? width/4: width/4), posY, 3, 1);
 		}
 		else			
 			setState((byte)17);

@@ -445,7 +445,7 @@ public final class GameCanvas extends Canvas {
          // For phases 0 to 6 the player is made to walk until posX passes 25. Only then is the
          // next phase loaded and control handed back.
          this.level.player.onGround = false;
-         if (this.level.player.kind != 1) {
+         if (this.level.player.state != 1) {
             this.level.player.changeState((byte)1);
          }
 
@@ -594,7 +594,7 @@ public final class GameCanvas extends Canvas {
          }
       } else if (this.level.phase == 7) {
          changeState((byte)18);
-      } else if (this.level.player.frame <= 0) {
+      } else if (this.level.player.health <= 0) {
          changeState((byte)8);
          stateCounter = -1;
       } else {

@@ -610,7 +610,7 @@ public final class GameLevel {
          verticalOffset = 160;
       }
 
-      if (Player2.onGround || player.kind == 9) {
+      if (Player2.onGround || player.state == 9) {
          if (facingLeft) {
             // Within one 50-pixel step of the target the camera snaps to it; farther away it moves
             // one step per call.

@@ -44,23 +44,23 @@ public abstract class GameObject
     public final static byte STATE_37 = 37;
     public final static byte STATE_38 = 38;
     public final static byte STATE_39 = 39;
-    public byte kind;
+    public byte state;
     public int posX;
     public int posY;
     public int width;
     public int height;
-    public int offsetX;
-    public int offsetY;
-    public int health;
-    public short frame;
-    public short speed;
-    public short dirX;
-    public short dirY;
+    public int drawOffsetRight;
+    public int drawOffsetLeft;
+    public int drawOffsetY;
+    public short health;
+    public short energy;
+    public short maxHealth;
+    public short maxEnergy;
     public short timer;
     public short delay;
-    public boolean active;
-    public byte state;
-    public int score;
+    public boolean facingLeft;
+    public byte walkStep;
+    public int stateTicks;
     /**
      * Raw per-object data; its layout is set by each subclass.
      */

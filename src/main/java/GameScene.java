@@ -731,7 +731,7 @@ public final class GameScene {
 
                 // Phase 6 loads a single enemy, so enemies[0] is the only one; when its frame
                 // drops to 0 or below the game moves on.
-                if (enemies[0].frame <= 0) {
+                if (enemies[0].health <= 0) {
                     resetGame(8);
                 }
                 break;
@@ -746,12 +746,12 @@ public final class GameScene {
     }
 
     public void update() {
-        // Countdown for the invulnerability set by a behaviour 0 pickup; the flag clears exactly
-        // when the counter reaches 0.
-        if (player.knockback > 0) {
-            player.knockback--;
-            if (player.knockback == 0) {
-                player.visible = false;
+        // Countdown for the dizziness set by a behaviour 0 effect; the flag clears exactly when the
+        // counter reaches 0.
+        if (player.dizzyTimer > 0) {
+            player.dizzyTimer--;
+            if (player.dizzyTimer == 0) {
+                player.dizzy = false;
             }
         }
 
@@ -772,7 +772,7 @@ public final class GameScene {
 
         // The camera follows the horizontal centre of the player, after the player has moved this
         // update.
-        viewport.followPlayer(player, player.posX + (player.width / 2), player.posY, player.active);
+        viewport.followPlayer(player, player.posX + (player.width / 2), player.posY, player.facingLeft);
         updateStage();
 
     }
@@ -801,11 +801,12 @@ public final class GameScene {
             // Effects are tested before movers and the method returns on the first overlap, so one
             // update applies at most one hit or pickup.
             if (SpriteRenderer.rectsOverlap(player.posX, player.posY, player.width, player.height, p[0], p[1], p[5], p[6])) {
-                // Behaviour 0 grants 50 frames of invulnerability; update counts that down and
+                // Behaviour 0 makes the hero dizzy for 50 frames; update counts that down and
                 // clears the flag when it reaches 0.
                 if (p[8] == 0) {
-                    player.visible = true;
-                    player.knockback = 50; // invulnerable for 50 frames
+                    player.dizzy = true;
+                    player.dizzyTimer = 50; // dizzy for 50 frames
+
                 } else if (p[8] == 10) {
                     player.applyDamage(1);
                 } else {
@@ -830,16 +831,16 @@ public final class GameScene {
                 // The test box starts at hitboxX and is widened by the attack reach, so enemies in
                 // striking range are checked even if they do not touch the body; dead enemies
                 // (frame 0 or less) are skipped.
-                if (enemies[i].frame > 0 && SpriteRenderer.rectsOverlap(player.hitboxX, player.posY, player.width + player.attackOffset + player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
+                if (enemies[i].health > 0 && SpriteRenderer.rectsOverlap(player.hitboxX, player.posY, player.width + player.attackOffset + player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
 
                     // Only stance 10 can deal damage; in any other stance contact hurts the
                     // player, and two enemy types hurt even in stance 10.
-                    if (player.kind == 10) {
-                        if (enemies[i].group == 0 && enemies[i].kind == 21) {
+                    if (player.state == 10) {
+                        if (enemies[i].group == 0 && enemies[i].state == 21) {
                             player.applyDamage(1);
-                        } else if (enemies[i].group == 4 && enemies[i].kind == 10) {
+                        } else if (enemies[i].group == 4 && enemies[i].state == 10) {
                             player.applyDamage(1);
-                        } else if (SpriteRenderer.rectsOverlap(player.posX + (player.active ? -player.attackWidth : player.width), player.posY, player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
+                        } else if (SpriteRenderer.rectsOverlap(player.posX + (player.facingLeft ? -player.attackWidth : player.width), player.posY, player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
                             enemies[i].takeDamage(player.attackPower);
                         }
                     } else {
@@ -867,24 +868,24 @@ public final class GameScene {
         drawNumber(g, (byte) 0x23, viewport.score, mX + viewport.viewWidth - 16, mY + 9, 1);
         SpriteRenderer.addImageFromShorts(0x14, mX, mY, hudIcons[0], 4 | 0x10, (byte) 0, 99);
         // energy bar, scaled to 38 pixels
-        SpriteRenderer.addImageRegion(0x14, mX + 23, mY + 8, hudIcons[1][0], hudIcons[1][1], player.speed * 38 / player.dirY, 10, 4 | 0x10, (byte) 0, 100);
-        if (player.frame > 0) {
+        SpriteRenderer.addImageRegion(0x14, mX + 23, mY + 8, hudIcons[1][0], hudIcons[1][1], player.energy * 38 / player.maxEnergy, 10, 4 | 0x10, (byte) 0, 100);
+        if (player.health > 0) {
             SpriteRenderer.addImageFromShorts(0x14, mX + 20, mY + 4, hudIcons[2], 4 | 0x10, (byte) 0, 100);
         }
-        if (player.frame > 1) {
+        if (player.health > 1) {
             SpriteRenderer.addImageFromShorts(0x14, mX + 27, mY + 2, hudIcons[3], 4 | 0x10, (byte) 0, 100);
         }
-        if (player.frame > 2) {
+        if (player.health > 2) {
             SpriteRenderer.addImageFromShorts(0x14, mX + 37, mY + 1, hudIcons[4], 4 | 0x10, (byte) 0, 100);
         }
-        if (player.frame > 3) {
+        if (player.health > 3) {
             SpriteRenderer.addImageFromShorts(0x14, mX + 47, mY + 1, hudIcons[5], 4 | 0x10, (byte) 0, 100);
         }
-        if (player.frame > 4) {
+        if (player.health > 4) {
             SpriteRenderer.addImageFromShorts(0x14, mX + 56, mY + 2, hudIcons[6], 4 | 0x10, (byte) 0, 100);
         }
 
-        if (player.kind != 17) {
+        if (player.state != 17) {
             SpriteRenderer.addImageFromShorts(0x14, mX, mY + 2, hudIcons[8], 4 | 0x10, (byte) 0, 100);
             // The blink overlay only appears on every fifteenth frame.
             if (GameMIDlet.frameCount % 15 == 0) {
@@ -1009,14 +1010,14 @@ public final class GameScene {
                     coinsCollected++;
                     // every fifth coin gives a heart, up to five
                     if (coinsCollected % 5 == 0) {
-                        player.frame++;
-                        if (player.frame > 5) {
-                            player.frame = 5;
+                        player.health++;
+                        if (player.health > 5) {
+                            player.health = 5;
                         }
                     }
                     // The pickup effect goes into shots and travels opposite the facing, 30 pixels
                     // per update.
-                    addEffect(coinData[i][0], coinData[i][1], 4, player.active, player.active ? 30 : -30, 20, 9, 0, 0, shots);
+                    addEffect(coinData[i][0], coinData[i][1], 4, player.facingLeft, player.facingLeft ? 30 : -30, 20, 9, 0, 0, shots);
                 }
             }
         }

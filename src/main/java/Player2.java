@@ -3,7 +3,7 @@
  * into a queued state through changeState, and update applies that queued state at the start of
  * the next tick, then runs the current state's branch to pick an animation frame and move the
  * body. All movement goes through move, which resolves tile, ladder, pickup, switch, walker,
- * elevator and platform contacts against canvas.viewport and may queue further states. Each tick
+ * elevator and platform contacts against scene.viewport and may queue further states. Each tick
  * ends by computing a draw position in accumX and accumY, which render passes to drawFrame to
  * build the frame from rectangles in frameRects. setFrameSize ties each frame index to a body size
  * and per-facing draw offsets that both move and update rely on.
@@ -24,7 +24,7 @@ public final class Player2 extends GameObject {
      * and applyDamage reach the viewport and director through it, so a Player2 must be constructed
      * before any of them run.
      */
-    public static GameScene canvas;
+    public static GameScene scene;
 
 
     /**
@@ -36,11 +36,11 @@ public final class Player2 extends GameObject {
     Vector pending = new Vector();
     short[][] frameRects;
     /**
-     * The kind that was current when changeState turned a request for state 9 into walking.
+     * The state that was current when changeState turned a request for state 9 into walking.
      */
     public static byte prevState;
     /**
-     * State queued by changeState. update copies it into kind (and resets score) at the start of
+     * State queued by changeState. update copies it into state (and resets stateTicks) at the start of
      * the next tick, so a request made during a tick or between ticks takes effect only on the
      * following update.
      */
@@ -51,7 +51,7 @@ public final class Player2 extends GameObject {
     short slideSpeed = 4;
     /**
      * Draw position for render, rebuilt from zero on every update. It is the body position plus
-     * the facing-dependent offset and health shift added at the end of update.
+     * the facing-dependent offset and drawOffsetY shift added at the end of update.
      */
     int accumX;
     int accumY;
@@ -71,9 +71,9 @@ public final class Player2 extends GameObject {
      * Frame index chosen by the current state. It selects the body box in setFrameSize and the
      * part list in drawFrame.
      */
-    byte frame3;
+    byte bodyFrame;
     /**
-     * Frame indices of the current state's animation, indexed by score.
+     * Frame indices of the current state's animation, indexed by stateTicks.
      */
     byte[] frameSequence;
     /**
@@ -103,8 +103,8 @@ public final class Player2 extends GameObject {
      * When true, render adds the drawEffect overlay and handleKey swaps the left and right keys.
      * initState clears it.
      */
-    boolean visible = false;
-    short knockback = 0;
+    boolean dizzy = false;
+    short dizzyTimer = 0;
     /**
      * Key codes of the held left key (slot 0) and right key (slot 1), or -999 when not held.
      * onKeyRelease matches released codes against these slots.
@@ -128,77 +128,77 @@ public final class Player2 extends GameObject {
     short[][] collisionBoxes = {{0, 0, 16, 4}, {16, 0, 19, 32}, {36, 0, 22, 35}, {60, 0, 33, 27}, {107, 16, 5, 4}, {104, 0, 11, 15}, {0, 4, 8, 25}, {8, 4, 8, 18}, {94, 0, 10, 25}};
 
     /**
-     * Stores the scene in the static canvas field and builds the rectangle table used by
+     * Stores the scene in the static scene field and builds the rectangle table used by
      * drawFrame. Each row holds four values, and the first byte of each drawFrame part picks a
      * row, from 0 to 79.
      */
     public Player2(GameScene gameScene) {
-        canvas = gameScene;
+        scene = gameScene;
         this.frameRects = new short[][]{{0, 0, 18, 8}, {0, 8, 18, 8}, {15, 37, 18, 8}, {18, 0, 16, 18}, {34, 0, 16, 18}, {50, 0, 17, 8}, {50, 8, 17, 9}, {0, 43, 17, 8}, {67, 0, 18, 20}, {85, 0, 18, 16}, {0, 16, 15, 27}, {15, 18, 19, 19}, {34, 18, 24, 24}, {58, 20, 23, 22}, {82, 16, 20, 13}, {81, 29, 20, 16}, {39, 42, 29, 18}, {84, 45, 19, 18}, {0, 51, 8, 10}, {9, 51, 11, 9}, {0, 61, 9, 8}, {9, 60, 11, 9}, {20, 54, 11, 6}, {31, 54, 8, 8}, {68, 42, 15, 7}, {68, 49, 12, 8}, {20, 45, 18, 9}, {20, 60, 11, 7}, {0, 69, 10, 16}, {10, 69, 10, 15}, {20, 67, 10, 9}, {31, 62, 8, 16}, {39, 60, 15, 9}, {54, 60, 14, 6}, {68, 57, 8, 11}, {76, 57, 8, 11}, {88, 63, 9, 7}, {97, 63, 6, 3}, {39, 69, 15, 8}, {54, 66, 12, 13}, {68, 68, 11, 13}, {79, 68, 9, 10}, {88, 70, 10, 10}, {21, 76, 10, 9}, {31, 78, 8, 9}, {39, 77, 12, 12}, {51, 79, 11, 10}, {62, 81, 10, 6}, {72, 81, 9, 9}, {81, 78, 7, 12}, {88, 80, 11, 12}, {0, 85, 10, 10}, {10, 84, 10, 10}, {20, 85, 11, 8}, {31, 87, 8, 6}, {39, 89, 10, 4}, {6, 95, 9, 9}, {15, 94, 10, 9}, {25, 93, 9, 13}, {34, 93, 12, 9}, {103, 0, 17, 23}, {102, 23, 18, 14}, {102, 37, 18, 8}, {103, 45, 13, 23}, {99, 66, 4, 23}, {103, 68, 12, 16}, {103, 84, 17, 16}, {49, 89, 24, 9}, {73, 92, 25, 7}, {46, 98, 22, 15}, {73, 99, 21, 10}, {0, 95, 6, 23}, {6, 106, 25, 14}, {31, 111, 25, 13}, {69, 109, 26, 15}, {95, 100, 25, 15}, {34, 104, 4, 2}, {39, 103, 6, 3}, {56, 113, 9, 6}, {95, 115, 16, 8}};
     }
 
     /**
      * Resets per-life fields and places the body at one of seven spawn heights, all at x = -10.
-     * kind is set directly to 9 rather than through changeState. An id outside 0 to 6 leaves the
-     * position, dirX and dirY unchanged.
+     * state is set directly to 9 rather than through changeState. An id outside 0 to 6 leaves the
+     * position, maxHealth and maxEnergy unchanged.
      */
     public void initState(int stateId) {
         SpriteRenderer.getImage(11);
-        this.kind = 9;
+        this.state = 9;
         this.timer = 5;
-        this.visible = false;
-        this.knockback = 0;
+        this.dizzy = false;
+        this.dizzyTimer = 0;
         this.cooldown = 0;
         this.slideSpeed = 4;
         switch(stateId) {
             case 0:
                 this.posX = -10;
                 this.posY = 1040;
-                this.dirX = 5;
-                this.dirY = 30;
+                this.maxHealth = 5;
+                this.maxEnergy = 30;
                 break;
             case 1:
                 this.posX = -10;
                 this.posY = 104;
-                this.dirX = 5;
-                this.dirY = 30;
+                this.maxHealth = 5;
+                this.maxEnergy = 30;
                 break;
             case 2:
                 this.posX = -10;
                 this.posY = 1184;
-                this.dirX = 5;
-                this.dirY = 30;
+                this.maxHealth = 5;
+                this.maxEnergy = 30;
                 break;
             case 3:
                 this.posX = -10;
                 this.posY = 152;
-                this.dirX = 5;
-                this.dirY = 30;
+                this.maxHealth = 5;
+                this.maxEnergy = 30;
                 break;
             case 4:
                 this.posX = -10;
                 this.posY = 344;
-                this.dirX = 5;
-                this.dirY = 30;
+                this.maxHealth = 5;
+                this.maxEnergy = 30;
                 break;
             case 5:
                 this.posX = -10;
                 this.posY = 488;
-                this.dirX = 5;
-                this.dirY = 30;
+                this.maxHealth = 5;
+                this.maxEnergy = 30;
                 break;
             case 6:
                 this.posX = -10;
                 this.posY = 272;
-                this.dirX = 5;
-                this.dirY = 30;
+                this.maxHealth = 5;
+                this.maxEnergy = 30;
         }
 
-        // frame is the value applyDamage subtracts from, and update switches to state 7 once it
-        // reaches zero; here it starts at 5. speed is the counter update raises by one per tick up
-        // to dirY, so here it starts at its cap of 30.
-        this.frame = this.dirX;
-        this.speed = this.dirY;
+        // health is the value applyDamage subtracts from, and update switches to state 7 once it
+        // reaches zero; here it starts at 5. energy is the counter update raises by one per tick up
+        // to maxEnergy, so here it starts at its cap of 30.
+        this.health = this.maxHealth;
+        this.energy = this.maxEnergy;
     }
 
     /**
@@ -207,7 +207,7 @@ public final class Player2 extends GameObject {
      * states pass through with no effect.
      */
     private void onBlockedMove() {
-        if (this.kind == 15 || this.kind == 6 || this.kind == 33) {
+        if (this.state == 15 || this.state == 6 || this.state == 33) {
             System.out.println("aaaa");
             this.changeState((byte)29);
         }
@@ -215,7 +215,7 @@ public final class Player2 extends GameObject {
     }
 
     /**
-     * Moves the body by dx and dy while resolving collisions with canvas.viewport. posY is the
+     * Moves the body by dx and dy while resolving collisions with scene.viewport. posY is the
      * bottom of the body and posY - height its top, so probes sit at foot height (posY - 9) and
      * just under the head (posY - height + 2). Horizontal resolution runs before vertical, and the
      * ladder test and map clamp run last on the final position. Branches that queue a state only
@@ -224,74 +224,74 @@ public final class Player2 extends GameObject {
     public void move(int dx, int dy) {
         // The body box must match the frame being shown before any probe, because width and height
         // feed every test below.
-        this.setFrameSize(this.frame3);
-        // posX + stepX is the leading edge after the step. When active it is posX + dx, the left
+        this.setFrameSize(this.bodyFrame);
+        // posX + stepX is the leading edge after the step. When facingLeft it is posX + dx, the left
         // edge; otherwise width is added so the right edge is tested. Example: posX 100, width 19
         // and dx 6 facing right probe x = 125.
-        int stepX = dx + (this.active?0:this.width);
+        int stepX = dx + (this.facingLeft?0:this.width);
         // If the head is inside a ceiling tile, push the body down so its top sits at the bottom
         // of that tile. Example with 24-pixel tiles, height 32 and posY 60: the probe at 30 falls
         // in row 1, so posY becomes 24 + 24 + 32 = 80.
-        if(!canvas.viewport.canStandAt(this.posX + this.width / 2, this.posY - this.height + 2)) {
+        if(!scene.viewport.canStandAt(this.posX + this.width / 2, this.posY - this.height + 2)) {
             this.posY = (short)((this.posY - this.height + 2) / GameLevel.tileHeight * GameLevel.tileHeight + GameLevel.tileHeight + this.height);
         }
 
         // Clear any overlap already present on the left edge, checked at foot and head height, by
         // moving posX to the start of the next tile column.
-        if(!canvas.viewport.isPassable(this.posX, this.posY - 9)) {
+        if(!scene.viewport.isPassable(this.posX, this.posY - 9)) {
             this.posX = (short)(this.posX / GameLevel.tileWidth * GameLevel.tileWidth + GameLevel.tileWidth);
-        } else if(!canvas.viewport.isPassable(this.posX, this.posY - this.height + 2)) {
+        } else if(!scene.viewport.isPassable(this.posX, this.posY - this.height + 2)) {
             this.posX = (short)(this.posX / GameLevel.tileWidth * GameLevel.tileWidth + GameLevel.tileWidth);
         }
 
         // The same for the right edge: posX is set so the right edge ends one pixel before the
         // overlapped column.
-        if(!canvas.viewport.isPassable(this.posX + this.width, this.posY - 9)) {
+        if(!scene.viewport.isPassable(this.posX + this.width, this.posY - 9)) {
             this.posX = (short)((this.posX + this.width) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 1);
-        } else if(!canvas.viewport.isPassable(this.posX + this.width, this.posY - this.height + 2)) {
+        } else if(!scene.viewport.isPassable(this.posX + this.width, this.posY - this.height + 2)) {
             this.posX = (short)((this.posX + this.width) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 1);
         }
 
         // Blocked leading edge: the body snaps flush against the tile instead of stepping, and a
         // state 26 dash ends in state 9.
-        if(!canvas.viewport.isPassable(this.posX + stepX, this.posY - 9)) {
+        if(!scene.viewport.isPassable(this.posX + stepX, this.posY - 9)) {
             onGround = false;
-            if(this.kind == 26) {
+            if(this.state == 26) {
                 this.changeState((byte)9);
             }
 
-            // When active, posX moves to the start of the column after the blocking tile.
+            // When facingLeft, posX moves to the start of the column after the blocking tile.
             // Otherwise the right edge is placed one pixel before it. Example with 24-pixel tiles
             // facing right, posX 100, width 19, dx 6: probe 125 is in column 5, so posX = 120 - 19
             // - 1 = 100 and the step is cancelled.
-            if(this.active) {
+            if(this.facingLeft) {
                 this.posX = (short)((this.posX + stepX) / GameLevel.tileWidth * GameLevel.tileWidth + GameLevel.tileWidth);
             } else {
                 this.posX = (short)((this.posX + stepX) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 1);
             }
-        } else if(!canvas.viewport.isPassable(this.posX + stepX, this.posY - this.height + 2)) {
-            if(this.kind == 26) {
+        } else if(!scene.viewport.isPassable(this.posX + stepX, this.posY - this.height + 2)) {
+            if(this.state == 26) {
                 this.changeState((byte)9);
             }
 
             onGround = false;
-            if(this.active) {
+            if(this.facingLeft) {
                 this.posX = (short)((this.posX + stepX) / GameLevel.tileWidth * GameLevel.tileWidth + GameLevel.tileWidth);
             } else {
                 this.posX = (short)((this.posX + stepX) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 1);
             }
-        } else if(canvas.viewport.touchPickup(this.posX, this.posY, this.width, this.height)) {
-            this.posX = canvas.viewport.targetX;
-            this.posY = canvas.viewport.targetY;
-            this.active = canvas.viewport.facingRight;
+        } else if(scene.viewport.touchPickup(this.posX, this.posY, this.width, this.height)) {
+            this.posX = scene.viewport.targetX;
+            this.posY = scene.viewport.targetY;
+            this.facingLeft = scene.viewport.facingRight;
             this.changeState((byte)9);
-        } else if(canvas.viewport.hitSwitch(this.posX + dx, this.posY, this.width, this.height) && this.kind != 26) {
-            this.active = canvas.viewport.facingRight;
+        } else if(scene.viewport.hitSwitch(this.posX + dx, this.posY, this.width, this.height) && this.state != 26) {
+            this.facingLeft = scene.viewport.facingRight;
             this.changeState((byte)26);
-        } else if(canvas.viewport.hitWalker(this.posX + dx + (this.active?-this.offsetY:-this.offsetX), this.posY, this.width + this.offsetY + this.offsetX, this.height)) {
+        } else if(scene.viewport.hitWalker(this.posX + dx + (this.facingLeft?-this.drawOffsetLeft:-this.drawOffsetRight), this.posY, this.width + this.drawOffsetLeft + this.drawOffsetRight, this.height)) {
             onGround = false;
-            this.posX = canvas.viewport.targetX + (this.active?this.offsetY:this.offsetX);
-            if(this.kind == 1 || this.kind == 0) {
+            this.posX = scene.viewport.targetX + (this.facingLeft?this.drawOffsetLeft:this.drawOffsetRight);
+            if(this.state == 1 || this.state == 0) {
                 this.changeState((byte)39);
             }
         } else {
@@ -306,30 +306,30 @@ public final class Player2 extends GameObject {
         if(dy > 0) {
             // Ground under the centre of the feet snaps posY to 8 pixels into the tile row that
             // was reached; onBlockedMove then ends any fall.
-            if(!canvas.viewport.canMoveTo(this.posX + this.width / 2, this.posY + dy)) {
+            if(!scene.viewport.canMoveTo(this.posX + this.width / 2, this.posY + dy)) {
                 this.posY = (short)((this.posY + dy) / GameLevel.tileHeight * GameLevel.tileHeight + 8);
                 this.onBlockedMove();
-            } else if(canvas.viewport.hitElevator(this.posX, this.posY + dy, this.width, this.height)) {
-                this.posY = canvas.viewport.targetY;
-                this.posX = canvas.viewport.targetX;
+            } else if(scene.viewport.hitElevator(this.posX, this.posY + dy, this.width, this.height)) {
+                this.posY = scene.viewport.targetY;
+                this.posX = scene.viewport.targetX;
                 this.changeState((byte)37);
-            } else if(canvas.viewport.hitPlatform(this.posX + canvas.viewport.moveSpeedX, this.posY + dy + canvas.viewport.moveSpeedY, this.width, this.height)) {
-                this.posY = canvas.viewport.targetY;
-                this.posX += canvas.viewport.moveSpeedX;
+            } else if(scene.viewport.hitPlatform(this.posX + scene.viewport.moveSpeedX, this.posY + dy + scene.viewport.moveSpeedY, this.width, this.height)) {
+                this.posY = scene.viewport.targetY;
+                this.posX += scene.viewport.moveSpeedX;
                 this.onBlockedMove();
-            } else if(canvas.viewport.hitAnimated(this.posX, this.posY + dy, this.width, this.height)) {
-                this.posY = canvas.viewport.targetY;
+            } else if(scene.viewport.hitAnimated(this.posX, this.posY + dy, this.width, this.height)) {
+                this.posY = scene.viewport.targetY;
                 this.onBlockedMove();
             } else {
                 this.posY += dy;
                 // Free fall. States 15, 6 and 33 keep their own animation; any other state becomes
                 // state 15.
-                if(this.kind != 15 && this.kind != 6 && this.kind != 33) {
+                if(this.state != 15 && this.state != 6 && this.state != 33) {
                     this.changeState((byte)15);
                 }
             }
         } else if(dy < 0) {
-            if(canvas.viewport.canStandAt(this.posX + this.width / 2, this.posY + dy - this.height)) {
+            if(scene.viewport.canStandAt(this.posX + this.width / 2, this.posY + dy - this.height)) {
                 this.posY += dy;
             } else {
                 this.posY = (short)((this.posY + dy - this.height) / GameLevel.tileHeight * GameLevel.tileHeight + GameLevel.tileHeight + this.height);
@@ -338,21 +338,21 @@ public final class Player2 extends GameObject {
         }
 
         // grab a ladder on either side while jumping or falling
-        if(canvas.viewport.isLadder(this.posX - 1, this.posY - 22)) {
+        if(scene.viewport.isLadder(this.posX - 1, this.posY - 22)) {
             // Only the airborne states 5, 6, 33, 36 and 15 can grab. posY is set to the ladder
             // tile row start plus 31, for example 79 with 24-pixel tiles and posY 70, because (70
-            // - 22) / 24 = 2 and 48 + 31 = 79. active is set toward the ladder, and posX sits one
+            // - 22) / 24 = 2 and 48 + 31 = 79. facingLeft is set toward the ladder, and posX sits one
             // pixel right of the ladder column.
-            if(this.kind == 5 || this.kind == 6 || this.kind == 33 || this.kind == 36 || this.kind == 15) {
+            if(this.state == 5 || this.state == 6 || this.state == 33 || this.state == 36 || this.state == 15) {
                 this.posY = (short)((this.posY - 22) / GameLevel.tileHeight * GameLevel.tileHeight + 31);
                 this.changeState((byte)27);
-                this.active = true;
+                this.facingLeft = true;
                 this.posX = (short)((this.posX - 1) / GameLevel.tileWidth * GameLevel.tileWidth + GameLevel.tileWidth + 1);
             }
-        } else if(canvas.viewport.isLadder(this.posX + this.width + 1, this.posY - 22) && (this.kind == 5 || this.kind == 6 || this.kind == 33 || this.kind == 36 || this.kind == 15)) {
+        } else if(scene.viewport.isLadder(this.posX + this.width + 1, this.posY - 22) && (this.state == 5 || this.state == 6 || this.state == 33 || this.state == 36 || this.state == 15)) {
             this.posY = (short)((this.posY - 22) / GameLevel.tileHeight * GameLevel.tileHeight + 31);
             this.changeState((byte)27);
-            this.active = false;
+            this.facingLeft = false;
             // posX leaves the right edge two pixels short of the ladder column.
             this.posX = (short)((this.posX + this.width + 1) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 2);
         }
@@ -361,7 +361,7 @@ public final class Player2 extends GameObject {
         // it stays between 0 and mapSize[0] * 24 - width.
         if(GameCanvas.currentState == 7) {
             this.posX = (short)Math.max(0, this.posX);
-            this.posX = (short)Math.min(this.posX, canvas.viewport.mapSize[0] * 24 - this.width);
+            this.posX = (short)Math.min(this.posX, scene.viewport.mapSize[0] * 24 - this.width);
         }
 
     }
@@ -378,45 +378,46 @@ public final class Player2 extends GameObject {
 
     /**
      * Draws the overlay first and the body on top of it, at the accumX, accumY position computed
-     * by the last update, mirrored when active.
+     * by the last update, mirrored when facingLeft.
      */
     public void render() {
-        if(this.visible) {
+        if(this.dizzy) {
             this.drawEffect();
         }
 
-        this.drawFrame(this.accumX, this.accumY, this.frame3, this.active, 30);
+        this.drawFrame(this.accumX, this.accumY, this.bodyFrame, this.facingLeft, 30);
     }
 
     /**
-     * Runs one tick: mark nearby animated sprites, refill speed, apply the queued state, check for
-     * death, then run the current state's branch. Each branch sets frame3 and adds posX and posY
-     * into accumX and accumY after moving, which is why both are zeroed first. score counts ticks
-     * within the current state and indexes that state's tables.
+     * Runs one tick: mark nearby animated sprites, refill energy, apply the queued state, check for
+     * death, then run the current state's branch. Each branch sets bodyFrame and adds posX and posY
+     * into accumX and accumY after moving, which is why both are zeroed first. stateTicks counts
+     * ticks within the current state and indexes that state's tables.
+
      */
     public void update() {
         // In scene phase 4, each animated sprite whose flag [0][3] is still 0 is set to 1 once the
         // body overlaps a 100 by 20 box that starts 50 pixels left of the sprite's x.
-        if(canvas.phase == 4) {
-            for(int i = 0; i < canvas.viewport.animatedSprites.length; ++i) {
-                if(canvas.viewport.animatedSprites[i][0][3] == 0 && SpriteRenderer.rectsOverlap(this.posX, this.posY, this.width, this.height, canvas.viewport.animatedSprites[i][0][0] - 50, canvas.viewport.animatedSprites[i][0][1], 100, 20)) {
-                    canvas.viewport.animatedSprites[i][0][3] = 1;
+        if(scene.phase == 4) {
+            for(int i = 0; i < scene.viewport.animatedSprites.length; ++i) {
+                if(scene.viewport.animatedSprites[i][0][3] == 0 && SpriteRenderer.rectsOverlap(this.posX, this.posY, this.width, this.height, scene.viewport.animatedSprites[i][0][0] - 50, scene.viewport.animatedSprites[i][0][1], 100, 20)) {
+                    scene.viewport.animatedSprites[i][0][3] = 1;
                 }
             }
         }
 
-        // speed regains one per tick, up to dirY. State 33 spends it, and the up key needs more
+        // energy regains one per tick, up to maxEnergy. State 33 spends it, and the up key needs more
         // than 2 of it to enter state 33.
-        ++this.speed;
-        if(this.speed > this.dirY) {
-            this.speed = this.dirY;
+        ++this.energy;
+        if(this.energy > this.maxEnergy) {
+            this.energy = this.maxEnergy;
         }
 
-        // The queued state is applied here, not in changeState, so kind stays fixed for a whole
-        // tick. score restarts at 0 for the new state.
-        if(nextState != this.kind) {
-            this.score = 0;
-            this.kind = nextState;
+        // The queued state is applied here, not in changeState, so state stays fixed for a whole
+        // tick. stateTicks restarts at 0 for the new state.
+        if(nextState != this.state) {
+            this.stateTicks = 0;
+            this.state = nextState;
         }
 
         this.accumX = 0;
@@ -425,25 +426,25 @@ public final class Player2 extends GameObject {
             --this.cooldown;
         }
 
-        // Death check: frame at or below zero, or posY within 10 pixels of the map bottom (24
-        // pixels per map row), forces state 7. The kind check keeps state 7 from restarting on
+        // Death check: health at or below zero, or posY within 10 pixels of the map bottom (24
+        // pixels per map row), forces state 7. The state check keeps state 7 from restarting on
         // every tick.
-        if(this.kind != 7 && (this.frame <= 0 || this.posY > canvas.viewport.mapSize[1] * 24 - 10)) {
-            this.frame = 0;
+        if(this.state != 7 && (this.health <= 0 || this.posY > scene.viewport.mapSize[1] * 24 - 10)) {
+            this.health = 0;
             this.changeState((byte)7);
         }
 
-        switch(this.kind) {
-            // Walking left: frames 5 to 8 repeat through score % 4 while the step grows. With
+        switch(this.state) {
+            // Walking left: frames 5 to 8 repeat through stateTicks % 4 while the step grows. With
             // moveSpeed reset to 4 by the key press, the steps are 4, 5, 6, 7, 8 and then 9 on
             // every later tick. A dy of 5 probes for ground each tick.
             case 0:
                 this.frameSequence = new byte[]{5, 6, 7, 8};
-                this.frame3 = this.frameSequence[this.score % 4];
+                this.bodyFrame = this.frameSequence[this.stateTicks % 4];
                 this.move(-moveSpeed, 5);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
+                ++this.stateTicks;
                 if(moveSpeed < 9) {
                     ++moveSpeed;
                 }
@@ -451,11 +452,11 @@ public final class Player2 extends GameObject {
             // Walking right, the mirror of state 0 with a positive step.
             case 1:
                 this.frameSequence = new byte[]{5, 6, 7, 8};
-                this.frame3 = this.frameSequence[this.score % 4];
+                this.bodyFrame = this.frameSequence[this.stateTicks % 4];
                 this.move(moveSpeed, 5);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
+                ++this.stateTicks;
                 if(moveSpeed < 9) {
                     ++moveSpeed;
                 }
@@ -471,15 +472,15 @@ public final class Player2 extends GameObject {
             // different state first.
             case 5: {
                 this.frameSequence = new byte[]{11, 16, 16, 16, 16, 17};
-                this.frame3 = this.frameSequence[this.score];
+                this.bodyFrame = this.frameSequence[this.stateTicks];
                 byte[] stepX = {0, 6, 6, 6, 6, 6};
                 byte[] stepY = {0, -14, -12, -10, -9, -8};
-                this.move(this.active?-stepX[this.score]:stepX[this.score], stepY[this.score]);
+                this.move(this.facingLeft?-stepX[this.stateTicks]:stepX[this.stateTicks], stepY[this.stateTicks]);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
+                ++this.stateTicks;
                 System.out.println("aaaaa");
-                if(this.score >= this.frameSequence.length) {
+                if(this.stateTicks >= this.frameSequence.length) {
                     this.changeState((byte)6);
                 }
                 break;
@@ -489,14 +490,14 @@ public final class Player2 extends GameObject {
             // unless a landing has already queued state 29.
             case 6: {
                 this.frameSequence = new byte[]{18, 19, 19, 19, 19, 19};
-                this.frame3 = this.frameSequence[this.score];
+                this.bodyFrame = this.frameSequence[this.stateTicks];
                 byte[] stepY = {8, 9, 10, 10, 10, 10};
-                this.move(this.active?-moveSpeed:moveSpeed, stepY[this.score]);
+                this.move(this.facingLeft?-moveSpeed:moveSpeed, stepY[this.stateTicks]);
                 System.out.println(new StringBuffer().append("x=").append(this.posX).toString());
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     this.changeState((byte)15);
                 }
                 break;
@@ -506,35 +507,35 @@ public final class Player2 extends GameObject {
             // GameCanvas.changeState rather than this object's changeState, so the queued player
             // state is left untouched.
             case 7: {
-                if(this.score == 0) {
+                if(this.stateTicks == 0) {
                     SpriteRenderer.clearImage(5);
                 }
 
                 this.frameSequence = new byte[]{36, 37, 38, 39, 40, 41};
-                this.frame3 = this.frameSequence[this.score];
-                this.setFrameSize(this.frame3);
+                this.bodyFrame = this.frameSequence[this.stateTicks];
+                this.setFrameSize(this.bodyFrame);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
                 byte[] shiftRight = {0, 0, 0, 0, 0, 0};
                 byte[] shiftLeft = {0, 0, 0, 0, 0, 0};
                 byte[] shiftY = {0, 0, 0, 0, 0, 0};
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     GameCanvas.changeState((byte)15);
                 }
                 break;
             }
-            // Standing: a 32-tick loop over frames 0, 1 and 2 that wraps score back to 0, with a
+            // Standing: a 32-tick loop over frames 0, 1 and 2 that wraps stateTicks back to 0, with a
             // ground probe on every tick.
             case 9:
                 this.frameSequence = new byte[]{0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 2, 1, 2, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                this.frame3 = this.frameSequence[this.score];
+                this.bodyFrame = this.frameSequence[this.stateTicks];
                 this.move(0, 5);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
-                    this.score = 0;
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
+                    this.stateTicks = 0;
                 }
                 break;
             // Fire action: frames 0, 32 to 35 and 0 play over six ticks in place. At the end the
@@ -542,14 +543,14 @@ public final class Player2 extends GameObject {
             // to state 9.
             case 10:
                 this.frameSequence = new byte[]{0, 32, 33, 34, 35, 0};
-                this.frame3 = this.frameSequence[this.score];
+                this.bodyFrame = this.frameSequence[this.stateTicks];
                 this.move(0, 5);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     if(this.keyHeld) {
-                        if(this.active) {
+                        if(this.facingLeft) {
                             this.changeState((byte)0);
                         } else {
                             System.out.println("r");
@@ -564,8 +565,8 @@ public final class Player2 extends GameObject {
             // boosted. There is no timer; the state ends when move lands the body (state 29) or
             // grabs a ladder (state 27).
             case 15:
-                this.frame3 = 19;
-                if(this.active) {
+                this.bodyFrame = 19;
+                if(this.facingLeft) {
                     this.move(this.boosted?-6:0, 8);
                 } else {
                     this.move(this.boosted?6:0, 8);
@@ -577,31 +578,31 @@ public final class Player2 extends GameObject {
             // Hit reaction queued by applyDamage: four ticks of frame 9 in place with the ground
             // probe, then state 9.
             case 17:
-                this.frame3 = 9;
+                this.bodyFrame = 9;
                 this.move(0, 5);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= 4) {
+                ++this.stateTicks;
+                if(this.stateTicks >= 4) {
                     this.changeState((byte)9);
                 }
                 break;
             // Climbing over a ladder top with no collision checks. At tick 2 the body rises 23
-            // pixels, and at tick 4 it shifts 19 pixels (left when active). After ten ticks it
+            // pixels, and at tick 4 it shifts 19 pixels (left when facingLeft). After ten ticks it
             // plays state 31.
             case 20: {
                 this.frameSequence = new byte[]{29, 29, 30, 30, 31, 31, 31, 0, 0, 0};
-                this.frame3 = this.frameSequence[this.score];
-                this.setFrameSize(this.frame3);
+                this.bodyFrame = this.frameSequence[this.stateTicks];
+                this.setFrameSize(this.bodyFrame);
                 byte[] shiftRight = {0, 0, 0, 0, 19, 0, 0, 0, 0, 0};
                 byte[] shiftLeft = {0, 0, 0, 0, -19, 0, 0, 0, 0, 0};
                 byte[] shiftY = {0, 0, -23, 0, 0, 0, 0, 0, 0, 0};
-                this.posY = (short)(this.posY + shiftY[this.score]);
-                this.posX = (short)(this.posX + (this.active?shiftLeft[this.score]:shiftRight[this.score]));
+                this.posY = (short)(this.posY + shiftY[this.stateTicks]);
+                this.posX = (short)(this.posX + (this.facingLeft?shiftLeft[this.stateTicks]:shiftRight[this.stateTicks]));
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     this.changeState((byte)31);
                 }
                 break;
@@ -609,37 +610,37 @@ public final class Player2 extends GameObject {
             // Dash: 40 pixels per tick toward the facing side for nine ticks, up to 360 pixels,
             // then state 15. A blocked step inside move ends it early with state 9.
             case 26:
-                this.frame3 = 9;
-                this.move(this.active?-40:40, 0);
+                this.bodyFrame = 9;
+                this.move(this.facingLeft?-40:40, 0);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score == 9) {
+                ++this.stateTicks;
+                if(this.stateTicks == 9) {
                     this.changeState((byte)15);
                 }
                 break;
             // Hanging on a ladder. There is no move call, so no gravity applies. Frames play from
-            // index 0 to 8 once, then score jumps back to 6 so that frames 26, 27 and 28 repeat
+            // index 0 to 8 once, then stateTicks jumps back to 6 so that frames 26, 27 and 28 repeat
             // until a key press leaves the state.
             case 27:
                 this.frameSequence = new byte[]{24, 24, 24, 25, 25, 25, 26, 27, 28};
-                this.frame3 = this.frameSequence[this.score];
-                this.setFrameSize(this.frame3);
+                this.bodyFrame = this.frameSequence[this.stateTicks];
+                this.setFrameSize(this.bodyFrame);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score == this.frameSequence.length) {
-                    this.score = 6;
+                ++this.stateTicks;
+                if(this.stateTicks == this.frameSequence.length) {
+                    this.stateTicks = 6;
                 }
                 break;
             // Landing after a fall: two ticks of frame 11, then state 9.
             case 29:
-                this.frame3 = 11;
+                this.bodyFrame = 11;
                 this.move(0, 5);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= 2) {
+                ++this.stateTicks;
+                if(this.stateTicks >= 2) {
                     this.changeState((byte)9);
                 }
                 break;
@@ -647,12 +648,12 @@ public final class Player2 extends GameObject {
             // 39 lead into it.
             case 31:
                 this.frameSequence = new byte[]{0, 0, 0, 1, 1, 1, 3, 4, 3, 4, 3, 4, 3, 4, 3, 4, 1, 1, 1};
-                this.frame3 = this.frameSequence[this.score];
+                this.bodyFrame = this.frameSequence[this.stateTicks];
                 this.move(0, 5);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     this.changeState((byte)9);
                 }
                 break;
@@ -662,67 +663,67 @@ public final class Player2 extends GameObject {
             // new position. After seven ticks the state becomes 31.
             case 32: {
                 this.frameSequence = new byte[]{9, 9, 10, 10, 9, 11, 0};
-                this.frame3 = this.frameSequence[this.score];
+                this.bodyFrame = this.frameSequence[this.stateTicks];
                 byte[] slide = {8, 6, 4, 2, 1, 0, 0};
-                this.accumX += this.active?-slide[this.score]:slide[this.score];
+                this.accumX += this.facingLeft?-slide[this.stateTicks]:slide[this.stateTicks];
                 this.move(this.accumX, 5);
                 this.accumX = this.posX;
                 this.accumY = this.posY;
-                if(this.score == 1) {
-                    // On the second tick a spark is added: at the right edge when active, 18
-                    // pixels left of posX otherwise. The last argument is 0 when active and 1
+                if(this.stateTicks == 1) {
+                    // On the second tick a spark is added: at the right edge when facingLeft, 18
+                    // pixels left of posX otherwise. The last argument is 0 when facingLeft and 1
                     // otherwise.
-                    GameScene.addSpark(this.active?this.posX + this.width:this.posX - 18, this.posY, 0, this.active?0:1);
+                    GameScene.addSpark(this.facingLeft?this.posX + this.width:this.posX - 18, this.posY, 0, this.facingLeft?0:1);
                 }
 
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     this.changeState((byte)31);
                 }
                 break;
             }
-            // Frames 20 to 23 loop while the body moves by drift sideways and 4 pixels down. speed
+            // Frames 20 to 23 loop while the body moves by drift sideways and 4 pixels down. energy
             // rises by one at the top of update and drops by two here, a net loss of one per tick,
             // so from the cap of 30 it reads 28, 27, 26 and so on. At 0 the state becomes 15 and
-            // speed is pinned at 0, so it must refill before the up key can start the state again.
+            // energy is pinned at 0, so it must refill before the up key can start the state again.
             case 33:
                 this.frameSequence = new byte[]{20, 21, 22, 23};
-                this.frame3 = this.frameSequence[this.score];
+                this.bodyFrame = this.frameSequence[this.stateTicks];
                 this.move(this.drift, 4);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
-                    this.score = 0;
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
+                    this.stateTicks = 0;
                 }
 
-                this.speed -= 2;
-                if(this.speed <= 0) {
+                this.energy -= 2;
+                if(this.energy <= 0) {
                     this.changeState((byte)15);
-                    this.speed = 0;
+                    this.energy = 0;
                 }
                 break;
             // Loops the twelve-entry sequence three times (36 ticks) in place, then state 35.
             case 34:
                 this.frameSequence = new byte[]{46, 46, 47, 47, 48, 48, 49, 49, 48, 48, 47, 47};
-                this.frame3 = this.frameSequence[this.score % 12];
-                this.setFrameSize(this.frame3);
+                this.bodyFrame = this.frameSequence[this.stateTicks % 12];
+                this.setFrameSize(this.bodyFrame);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= 36) {
+                ++this.stateTicks;
+                if(this.stateTicks >= 36) {
                     this.changeState((byte)35);
                 }
                 break;
             // Nine frames in place, then state 9.
             case 35:
                 this.frameSequence = new byte[]{36, 46, 36, 46, 36, 46, 31, 17, 0};
-                this.frame3 = this.frameSequence[this.score];
-                this.setFrameSize(this.frame3);
+                this.bodyFrame = this.frameSequence[this.stateTicks];
+                this.setFrameSize(this.bodyFrame);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     this.changeState((byte)9);
                 }
                 break;
@@ -731,18 +732,18 @@ public final class Player2 extends GameObject {
             // state 15.
             case 36: {
                 this.frameSequence = new byte[]{11, 16, 16, 16, 16, 17, 18};
-                this.frame3 = this.frameSequence[this.score];
+                this.bodyFrame = this.frameSequence[this.stateTicks];
                 byte[] stepY = {0, -14, -12, -10, -9, -8, 0};
-                if(this.active) {
-                    this.move(this.boosted?-6:0, stepY[this.score]);
+                if(this.facingLeft) {
+                    this.move(this.boosted?-6:0, stepY[this.stateTicks]);
                 } else {
-                    this.move(this.boosted?6:0, stepY[this.score]);
+                    this.move(this.boosted?6:0, stepY[this.stateTicks]);
                 }
 
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     this.changeState((byte)15);
                 }
                 break;
@@ -751,14 +752,14 @@ public final class Player2 extends GameObject {
             // last, a net shift of zero, then state 38.
             case 37: {
                 this.frameSequence = new byte[]{11, 11, 0, 0, 0, 0};
-                this.frame3 = this.frameSequence[this.score];
-                this.setFrameSize(this.frame3);
+                this.bodyFrame = this.frameSequence[this.stateTicks];
+                this.setFrameSize(this.bodyFrame);
                 byte[] shiftY = {23, 0, 0, 0, 0, -23};
-                this.posY = (short)(this.posY + shiftY[this.score]);
+                this.posY = (short)(this.posY + shiftY[this.stateTicks]);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score == this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks == this.frameSequence.length) {
                     this.changeState((byte)38);
                 }
                 break;
@@ -766,12 +767,12 @@ public final class Player2 extends GameObject {
             // Lift: frame 42, moving 20 pixels up per tick for ten ticks (up to 200 pixels), then
             // state 15. A ceiling inside move ends it early, also with state 15.
             case 38:
-                this.frame3 = 42;
+                this.bodyFrame = 42;
                 this.move(0, -20);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score == 10) {
+                ++this.stateTicks;
+                if(this.stateTicks == 10) {
                     this.changeState((byte)15);
                 }
                 break;
@@ -779,22 +780,23 @@ public final class Player2 extends GameObject {
             // side, then state 31.
             case 39:
                 this.frameSequence = new byte[]{13, 14, 15, 12, 13, 14, 15, 12};
-                this.frame3 = this.frameSequence[this.score];
-                this.move(this.active?-3:3, 5);
+                this.bodyFrame = this.frameSequence[this.stateTicks];
+                this.move(this.facingLeft?-3:3, 5);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                ++this.score;
-                if(this.score >= this.frameSequence.length) {
+                ++this.stateTicks;
+                if(this.stateTicks >= this.frameSequence.length) {
                     this.changeState((byte)31);
                 }
         }
 
-        // Shifts the draw position by the offset that setFrameSize chose: offsetY when active,
-        // offsetX otherwise, plus health downward. Example with frame 9 (offsetX 11, offsetY 8):
-        // the frame is drawn 11 pixels left of posX when not active and 8 pixels left when active.
-        this.accumX += this.active?-this.offsetY:-this.offsetX;
-        this.accumY += this.health;
-        this.hitboxX = this.active ? this.posX - attackOffset - attackWidth : this.posX;
+        // Shifts the draw position by the offset that setFrameSize chose: drawOffsetLeft when
+        // facingLeft, drawOffsetRight otherwise, plus drawOffsetY downward. Example with frame 9
+        // (drawOffsetRight 11, drawOffsetLeft 8): the frame is drawn 11 pixels left of posX when
+        // facing right and 8 pixels left when facing left.
+        this.accumX += this.facingLeft?-this.drawOffsetLeft:-this.drawOffsetRight;
+        this.accumY += this.drawOffsetY;
+        this.hitboxX = this.facingLeft ? this.posX - attackOffset - attackWidth : this.posX;
     }
 
     /**
@@ -808,7 +810,7 @@ public final class Player2 extends GameObject {
         }
         // left and right are swapped while the effect is shown; the slots keep the pressed code
         int pressedCode = keyCode;
-        if(this.visible){
+        if(this.dizzy){
             // The labels '6' and '4' equal 54 and 52, so both codes for each direction are
             // swapped.
             switch(keyCode) {
@@ -828,7 +830,7 @@ public final class Player2 extends GameObject {
             // director image 2.
             case -5:
             case 53:
-                if(this.kind != 9 && this.kind != 31 && this.kind != 1 && this.kind != 0) {
+                if(this.state != 9 && this.state != 31 && this.state != 1 && this.state != 0) {
                     return;
                 }
 
@@ -844,23 +846,23 @@ public final class Player2 extends GameObject {
                 pressedKeys[1] = pressedCode;
                 this.keyHeld = true;
                 this.movingLeft = false;
-                switch(this.kind){
+                switch(this.state){
                     case 9:
                     case 31:
-                        this.active = false;
+                        this.facingLeft = false;
                         this.changeState((byte)1);
                     break;
                     case 15:
                     case 33:
-                        this.active = false;
+                        this.facingLeft = false;
                         this.drift = 6;
                     break;
-                    // On a ladder, active is true when the ladder was grabbed on the left.
+                    // On a ladder, facingLeft is true when the ladder was grabbed on the left.
                     // Pressing right then jumps away with state 5, while pressing right toward a
                     // ladder on the right climbs over it with state 20.
                     case 27:
-                        if(this.active){
-                            this.active = false;
+                        if(this.facingLeft){
+                            this.facingLeft = false;
                             this.changeState((byte)5);
                         }else{
                             this.changeState((byte)20);
@@ -870,12 +872,12 @@ public final class Player2 extends GameObject {
                     // and 15 a 6-pixel sideways step.
                     case 36:
                         this.boosted = true;
-                        this.active = false;
+                        this.facingLeft = false;
                         this.drift = 6;
                     break;
                 }
                 break;
-            // Left mirrors right: it uses slot 0, sets drift to -6 and sets active to true.
+            // Left mirrors right: it uses slot 0, sets drift to -6 and sets facingLeft to true.
             case -3:
             case 52:
                 this.drift = -6;
@@ -883,28 +885,28 @@ public final class Player2 extends GameObject {
                 pressedKeys[0] = pressedCode;
                 this.keyHeld = true;
                 this.movingLeft = true;
-                switch(this.kind){
+                switch(this.state){
                     case 9:
                     case 31:
-                        this.active = true;
+                        this.facingLeft = true;
                         this.changeState((byte)0);
                     break;
                     case 15:
                     case 33:
-                        this.active = true;
+                        this.facingLeft = true;
                         this.drift = -6;
                     break;
                     case 27:
-                        if(this.active){
+                        if(this.facingLeft){
                             this.changeState((byte)20);
                         }else{
-                            this.active = true;
+                            this.facingLeft = true;
                             this.changeState((byte)5);
                         }
                     break;
                     case 36:
                         this.boosted = true;
-                        this.active = true;
+                        this.facingLeft = true;
                         this.drift = -6;
                     break;
                 }
@@ -912,40 +914,40 @@ public final class Player2 extends GameObject {
             // Down drops from a ladder or ends state 33; both lead into the fall of state 15.
             case -2:
             case 56:
-                if(this.kind == 27) {
+                if(this.state == 27) {
                     this.changeState((byte)15);
-                } else if(this.kind == 33) {
+                } else if(this.state == 33) {
                     this.changeState((byte)15);
                 }
                 break;
             // Up climbs over from a ladder and starts the straight jump 36 from standing or state
-            // 31. In the air (states 5, 6, 15, 36) it starts state 33, but only while speed is
+            // 31. In the air (states 5, 6, 15, 36) it starts state 33, but only while energy is
             // above 2.
             case -1:
             case 50:
-                if(this.kind == 27) {
+                if(this.state == 27) {
                     this.changeState((byte)20);
-                } else if(this.kind != 9 && this.kind != 31) {
-                    if((this.kind == 5 || this.kind == 6 || this.kind == 15 || this.kind == 36) && this.speed > 2) {
+                } else if(this.state != 9 && this.state != 31) {
+                    if((this.state == 5 || this.state == 6 || this.state == 15 || this.state == 36) && this.energy > 2) {
                         this.changeState((byte)33);
                     }
                 } else {
                     this.changeState((byte)36);
                 }
                 break;
-            // '1' jumps toward the left. From standing it sets active and starts state 5. On a
-            // ladder it jumps off when active is false and climbs over (state 20) when active is
+            // '1' jumps toward the left. From standing it sets facingLeft and starts state 5. On a
+            // ladder it jumps off when facingLeft is false and climbs over (state 20) when it is
             // true. '3' mirrors this toward the right.
             case 49:
-                switch(this.kind){
+                switch(this.state){
                     case 9:
                     case 31:
-                        this.active = true;
+                        this.facingLeft = true;
                         this.changeState((byte)5);
                     break;
                     case 27:
-                        if(!this.active){
-                            this.active = true;
+                        if(!this.facingLeft){
+                            this.facingLeft = true;
                             this.changeState((byte)5);
                         }else{
                             this.changeState((byte)20);
@@ -954,15 +956,15 @@ public final class Player2 extends GameObject {
                 }
                 break;
             case 51:
-                switch(this.kind){
+                switch(this.state){
                     case 9:
                     case 31:
-                        this.active = false;
+                        this.facingLeft = false;
                         this.changeState((byte)5);
                     break;
                     case 27:
-                        if(this.active){
-                            this.active = false;
+                        if(this.facingLeft){
+                            this.facingLeft = false;
                             this.changeState((byte)5);
                         }else{
                             this.changeState((byte)20);
@@ -995,325 +997,325 @@ public final class Player2 extends GameObject {
             this.boosted = false;
         }
 
-        if (this.kind == 0 || this.kind == 1) {
-            if (this.score > 8) {
+        if (this.state == 0 || this.state == 1) {
+            if (this.stateTicks > 8) {
                 this.changeState((byte) 32);
             } else {
                 this.changeState((byte) 9);
             }
             moveSpeed = 4;
-        } else if (this.kind == 33 || this.kind == 36 || this.kind == 15) {
+        } else if (this.state == 33 || this.state == 36 || this.state == 15) {
             this.drift = 0;
         }
     }
 
     /**
-     * Sets the body box for a frame index. width and height feed move's collision tests, offsetX
-     * and offsetY are draw offsets for the inactive and active facings, and health is a downward
-     * draw shift. All three offsets are zeroed first but width and height are not, so an index
+     * Sets the body box for a frame index. width and height feed move's collision tests,
+     * drawOffsetRight and drawOffsetLeft are draw offsets for the two facings, and drawOffsetY is
+     * a downward draw shift. All three offsets are zeroed first but width and height are not, so an index
      * with no case (43 to 45, or above 49) keeps the previous size with zero offsets.
      */
     public void setFrameSize(int frameIndex) {
-        this.offsetX = this.offsetY = this.health = 0;
+        this.drawOffsetRight = this.drawOffsetLeft = this.drawOffsetY = 0;
         switch(frameIndex) {
             case 0:
                 this.width = 19;
                 this.height = 32;
-                this.offsetX = 4;
-                this.offsetY = 1;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 1;
                 break;
             case 1:
                 this.width = 19;
                 this.height = 33;
-                this.offsetX = 4;
-                this.offsetY = 1;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 1;
                 break;
             case 2:
                 this.width = 19;
                 this.height = 33;
-                this.offsetX = 4;
-                this.offsetY = 1;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 1;
                 break;
             case 3:
                 this.width = 19;
                 this.height = 32;
-                this.offsetX = 4;
-                this.offsetY = 1;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 1;
                 break;
             case 4:
                 this.width = 19;
                 this.height = 30;
-                this.offsetX = 4;
-                this.offsetY = 1;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 1;
                 break;
             case 5:
                 this.width = 19;
                 this.height = 28;
-                this.offsetX = 2;
-                this.offsetY = 14;
+                this.drawOffsetRight = 2;
+                this.drawOffsetLeft = 14;
                 break;
             case 6:
                 this.width = 19;
                 this.height = 29;
-                this.offsetX = 2;
-                this.offsetY = 13;
+                this.drawOffsetRight = 2;
+                this.drawOffsetLeft = 13;
                 break;
             case 7:
                 this.width = 19;
                 this.height = 28;
-                this.offsetX = 2;
-                this.offsetY = 14;
+                this.drawOffsetRight = 2;
+                this.drawOffsetLeft = 14;
                 break;
             case 8:
                 this.width = 19;
                 this.height = 28;
-                this.offsetX = 2;
-                this.offsetY = 13;
+                this.drawOffsetRight = 2;
+                this.drawOffsetLeft = 13;
                 break;
             case 9:
                 this.width = 19;
                 this.height = 31;
-                this.offsetX = 11;
-                this.offsetY = 8;
+                this.drawOffsetRight = 11;
+                this.drawOffsetLeft = 8;
                 break;
             case 10:
                 this.width = 19;
                 this.height = 31;
-                this.offsetX = 16;
-                this.offsetY = 3;
+                this.drawOffsetRight = 16;
+                this.drawOffsetLeft = 3;
                 break;
             case 11:
                 this.width = 19;
                 this.height = 29;
-                this.offsetX = 3;
-                this.offsetY = 14;
+                this.drawOffsetRight = 3;
+                this.drawOffsetLeft = 14;
                 break;
             case 12:
                 this.width = 19;
                 this.height = 26;
-                this.offsetX = 15;
-                this.offsetY = 7;
+                this.drawOffsetRight = 15;
+                this.drawOffsetLeft = 7;
                 break;
             case 13:
                 this.width = 19;
                 this.height = 27;
-                this.offsetX = 20;
-                this.offsetY = 2;
+                this.drawOffsetRight = 20;
+                this.drawOffsetLeft = 2;
                 break;
             case 14:
                 this.width = 19;
                 this.height = 27;
-                this.offsetX = 13;
-                this.offsetY = 3;
+                this.drawOffsetRight = 13;
+                this.drawOffsetLeft = 3;
                 break;
             case 15:
                 this.width = 19;
                 this.height = 27;
-                this.offsetX = 20;
-                this.offsetY = 6;
+                this.drawOffsetRight = 20;
+                this.drawOffsetLeft = 6;
                 break;
             case 16:
                 this.width = 19;
                 this.height = 35;
-                this.offsetX = 8;
-                this.offsetY = 2;
+                this.drawOffsetRight = 8;
+                this.drawOffsetLeft = 2;
                 break;
             case 17:
                 this.width = 19;
                 this.height = 26;
-                this.offsetX = 4;
-                this.offsetY = 1;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 1;
                 break;
             case 18:
                 this.width = 19;
                 this.height = 29;
-                this.offsetX = 18;
-                this.offsetY = 16;
+                this.drawOffsetRight = 18;
+                this.drawOffsetLeft = 16;
                 break;
             case 19:
                 this.width = 19;
                 this.height = 38;
-                this.offsetX = 10;
-                this.offsetY = 6;
+                this.drawOffsetRight = 10;
+                this.drawOffsetLeft = 6;
                 break;
             case 20:
                 this.width = 19;
                 this.height = 29;
-                this.offsetX = 6;
-                this.offsetY = 10;
+                this.drawOffsetRight = 6;
+                this.drawOffsetLeft = 10;
                 break;
             case 21:
                 this.width = 19;
                 this.height = 29;
-                this.offsetX = 9;
-                this.offsetY = 16;
+                this.drawOffsetRight = 9;
+                this.drawOffsetLeft = 16;
                 break;
             case 22:
                 this.width = 19;
                 this.height = 29;
-                this.offsetX = 10;
-                this.offsetY = 15;
+                this.drawOffsetRight = 10;
+                this.drawOffsetLeft = 15;
                 break;
             case 23:
                 this.width = 19;
                 this.height = 29;
-                this.offsetX = 4;
-                this.offsetY = 9;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 9;
                 break;
             case 24:
                 this.width = 19;
                 this.height = 29;
-                this.offsetX = 0;
-                this.offsetY = 6;
-                this.health = 2;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 6;
+                this.drawOffsetY = 2;
                 break;
             case 25:
                 this.width = 19;
                 this.height = 30;
-                this.offsetX = -2;
-                this.offsetY = 6;
-                this.health = 2;
+                this.drawOffsetRight = -2;
+                this.drawOffsetLeft = 6;
+                this.drawOffsetY = 2;
                 break;
             case 26:
                 this.width = 19;
                 this.height = 32;
-                this.offsetX = 4;
-                this.offsetY = 8;
-                this.health = 1;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 8;
+                this.drawOffsetY = 1;
                 break;
             case 27:
                 this.width = 19;
                 this.height = 31;
-                this.offsetX = 7;
-                this.offsetY = 7;
+                this.drawOffsetRight = 7;
+                this.drawOffsetLeft = 7;
                 break;
             case 28:
                 this.width = 19;
                 this.height = 32;
-                this.offsetX = 0;
-                this.offsetY = 5;
-                this.health = 1;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 5;
+                this.drawOffsetY = 1;
                 break;
             case 29:
                 this.width = 19;
                 this.height = 32;
-                this.offsetX = 11;
-                this.offsetY = 5;
-                this.health = 1;
+                this.drawOffsetRight = 11;
+                this.drawOffsetLeft = 5;
+                this.drawOffsetY = 1;
                 break;
             case 30:
                 this.width = 19;
                 this.height = 22;
-                this.offsetX = 14;
-                this.offsetY = 5;
-                this.health = 10;
+                this.drawOffsetRight = 14;
+                this.drawOffsetLeft = 5;
+                this.drawOffsetY = 10;
                 break;
             case 31:
                 this.width = 19;
                 this.height = 18;
-                this.offsetX = 5;
-                this.offsetY = 12;
-                this.health = 7;
+                this.drawOffsetRight = 5;
+                this.drawOffsetLeft = 12;
+                this.drawOffsetY = 7;
                 break;
             case 32:
                 this.width = 19;
                 this.height = 44;
-                this.offsetX = 11;
-                this.offsetY = -1;
+                this.drawOffsetRight = 11;
+                this.drawOffsetLeft = -1;
                 break;
             case 33:
                 this.width = 19;
                 this.height = 22;
-                this.offsetX = 4;
-                this.offsetY = 23;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 23;
                 break;
             case 34:
                 this.width = 19;
                 this.height = 24;
-                this.offsetX = 4;
-                this.offsetY = 18;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 18;
                 break;
             case 35:
                 this.width = 19;
                 this.height = 23;
-                this.offsetX = 4;
-                this.offsetY = 17;
+                this.drawOffsetRight = 4;
+                this.drawOffsetLeft = 17;
                 break;
             case 36:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 37:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 38:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 39:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 40:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 41:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 42:
                 this.width = 19;
                 this.height = 38;
-                this.offsetX = 2;
-                this.offsetY = 3;
+                this.drawOffsetRight = 2;
+                this.drawOffsetLeft = 3;
                 break;
             case 46:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 47:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 48:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
                 break;
             case 49:
                 this.width = 18;
                 this.height = 19;
-                this.health = 9;
-                this.offsetX = 0;
-                this.offsetY = 17;
+                this.drawOffsetY = 9;
+                this.drawOffsetRight = 0;
+                this.drawOffsetLeft = 17;
         }
 
     }
@@ -1474,26 +1476,26 @@ public final class Player2 extends GameObject {
 
 
     /**
-     * Queues a state for the next update and restarts score. A request for state 9 while a
+     * Queues a state for the next update and restarts stateTicks. A request for state 9 while a
      * direction key is held, from any non-walking state, becomes walking toward the last pressed
-     * direction instead; it records the current kind in prevState and keeps drift.
+     * direction instead; it records the current state in prevState and keeps drift.
      */
     public void changeState(byte state) {
         // while a direction key is held, returning to idle resumes walking instead
-        if(state == 9 && this.kind!=0 && this.kind!=1 && this.keyHeld){
-            // active follows movingLeft, so walking resumes toward the held key whatever the
+        if(state == 9 && this.state!=0 && this.state!=1 && this.keyHeld){
+            // facingLeft follows movingLeft, so walking resumes toward the held key whatever the
             // facing was before.
-            this.active = this.movingLeft;
-            this.score = 0;
-            prevState = this.kind;
-            if(this.active) {
+            this.facingLeft = this.movingLeft;
+            this.stateTicks = 0;
+            prevState = this.state;
+            if(this.facingLeft) {
                 nextState = 0;
             } else {
                 nextState = 1;
             }
         } else {
 
-            this.score = 0;
+            this.stateTicks = 0;
             nextState = state;
             // drift is cleared on every other request, so an air drift from a held key does not
             // carry into the next state; a new direction press sets it again.
@@ -1503,13 +1505,14 @@ public final class Player2 extends GameObject {
     }
 
     /**
-     * Takes a hit only when cooldown is 0. frame drops by amount, further hits are ignored for the
-     * next 15 updates, state 17 is queued and director image 3 is cleared. Example: frame 5 from
-     * initState with amount 2 leaves 3, and update's death check fires once frame reaches 0.
+     * Takes a hit only when cooldown is 0. health drops by amount, further hits are ignored for the
+     * next 15 updates, state 17 is queued and director image 3 is cleared. Example: health 5 from
+     * initState with amount 2 leaves 3, and update's death check fires once health reaches 0.
+
      */
     public void applyDamage(int amount) {
         if (this.cooldown == 0) {
-            this.frame -= amount;
+            this.health -= amount;
             this.cooldown = 15;
             this.changeState((byte)17);
             SpriteRenderer.clearImage(3);

@@ -40,17 +40,17 @@ public class LevelExitsTest {
     @Test
     public void b_theBossDefeatEndsInGameOverAndTheMainMenu() throws Exception {
         Object boss = ((Object[]) Phone.get(Phone.scene(), "enemies"))[0];
-        assertEquals(300, Phone.num(boss, "frame"));
-        for (int frames = 0; Phone.num(boss, "frame") > 0 && frames < 1200; frames++) {
+        assertEquals(300, Phone.num(boss, "health"));
+        for (int frames = 0; Phone.num(boss, "health") > 0 && frames < 1200; frames++) {
             Object hero = Phone.hero();
-            if (Phone.num(hero, "kind") == 9) {
+            if (Phone.num(hero, "state") == 9) {
                 // Step toward the boss until the strike box reaches it, then strike.
                 int heroX = Phone.num(hero, "posX");
                 int bossX = Phone.num(boss, "posX");
                 boolean bossRight = bossX + Phone.num(boss, "width") / 2 > heroX + 9;
                 int gap = bossRight ? bossX - heroX - Phone.num(hero, "width")
                         : heroX - bossX - Phone.num(boss, "width");
-                if (gap > 12 || (Boolean) Phone.get(hero, "active") == bossRight) {
+                if (gap > 12 || (Boolean) Phone.get(hero, "facingLeft") == bossRight) {
                     Phone.hold(bossRight ? -4 : -3, 1);
                 } else {
                     Phone.press(53);
@@ -58,7 +58,7 @@ public class LevelExitsTest {
             }
             Phone.frames(1);
         }
-        assertTrue(Phone.num(boss, "frame") <= 0);
+        assertTrue(Phone.num(boss, "health") <= 0);
         Phone.readDialog();
         Phone.waitFor("game over", () -> Phone.state() == 18, 5000);
         Phone.waitFor("the main menu", () -> Phone.state() == 2, 10000);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 public class LevelZeroTest {
     // The new game, as it was before any test moved the hero.
     private static int phase;
-    private static int kind;
+    private static int state;
     private static int feet;
     private static int hearts;
 
@@ -17,9 +17,9 @@ public class LevelZeroTest {
         Phone.newGame();
         Phone.frames(3);
         phase = Phone.phase();
-        kind = hero("kind");
+        state = hero("state");
         feet = hero("posY");
-        hearts = hero("frame");
+        hearts = hero("health");
     }
 
     static int hero(String field) {
@@ -29,7 +29,7 @@ public class LevelZeroTest {
     @Test
     public void newGameReachesLevelZeroWithTheHeroOnTheGround() throws Exception {
         assertEquals(0, phase);
-        assertEquals(9, kind);
+        assertEquals(9, state);
         // Spawn row 43: the feet stand 8 pixels into the ground row.
         assertEquals(24 * 43 + 8, feet);
         assertEquals(5, hearts);
@@ -49,34 +49,34 @@ public class LevelZeroTest {
         assertTrue(hero("posY") < 24 * 43 + 8 - 20);
         Phone.press(-1);
         Phone.frames(2);
-        assertEquals(33, hero("kind"));
-        assertTrue(hero("speed") < hero("dirY"));
-        Phone.waitFor("the landing", () -> hero("kind") == 9, 5000);
+        assertEquals(33, hero("state"));
+        assertTrue(hero("energy") < hero("maxEnergy"));
+        Phone.waitFor("the landing", () -> hero("state") == 9, 5000);
     }
 
     @Test
     public void whileLeftAndRightAreSwappedAReleasedKeyStillEndsTheWalk() throws Exception {
         Phone.place(60, 24 * 43 + 8);
         // The effect of a behaviour 0 pickup, for five frames.
-        Phone.set(Phone.hero(), "knockback", (short) 5);
-        Phone.set(Phone.hero(), "visible", true);
+        Phone.set(Phone.hero(), "dizzyTimer", (short) 5);
+        Phone.set(Phone.hero(), "dizzy", true);
         Phone.hold(-4, 2);
         assertTrue(hero("posX") < 60);
-        Phone.waitFor("him to stand", () -> hero("kind") == 9, 3000);
+        Phone.waitFor("him to stand", () -> hero("state") == 9, 3000);
         Phone.press(-1);
         Phone.frames(3);
-        Phone.waitFor("the landing", () -> hero("kind") == 9, 5000);
+        Phone.waitFor("the landing", () -> hero("state") == 9, 5000);
     }
 
     @Test
     public void aCoinCountsAndEveryFifthGivesAHeart() throws Exception {
-        Phone.set(Phone.hero(), "frame", (short) 3);
+        Phone.set(Phone.hero(), "health", (short) 3);
         int coins = Phone.num(Phone.scene(), "coinsCollected");
         // The coins on row 14 stand at x 820 to 911.
         Phone.place(790, 24 * 14 + 8);
         Phone.hold(-4, 20);
         assertTrue(Phone.num(Phone.scene(), "coinsCollected") >= coins + 5);
-        assertEquals(4, hero("frame"));
+        assertEquals(4, hero("health"));
     }
 
     @Test
@@ -92,14 +92,14 @@ public class LevelZeroTest {
     public void aTouchCostsAHeartAndAStrikeDefeatsAnEnemy() throws Exception {
         Object[] enemies = (Object[]) Phone.get(Phone.scene(), "enemies");
         Object spike = enemies[9];
-        Phone.set(Phone.hero(), "frame", (short) 5);
+        Phone.set(Phone.hero(), "health", (short) 5);
         // Facing right, close enough that the strike box would reach the enemy at x 1003.
-        Phone.set(Phone.hero(), "active", false);
+        Phone.set(Phone.hero(), "facingLeft", false);
         Phone.place(975, 24 * 42 + 8);
-        assertEquals(4, hero("frame"));
+        assertEquals(4, hero("health"));
         Phone.press(53);
-        Phone.waitFor("the enemy to fall", () -> Phone.num(spike, "frame") <= 0, 3000);
-        assertEquals(4, hero("frame"));
+        Phone.waitFor("the enemy to fall", () -> Phone.num(spike, "health") <= 0, 3000);
+        assertEquals(4, hero("health"));
     }
 
     @Test
@@ -107,9 +107,9 @@ public class LevelZeroTest {
         // The ledge at x 96 on row 44 meets the ground edge of the spawn block.
         Phone.place(96, 24 * 44 + 8);
         Phone.press(-1);
-        Phone.waitFor("the hang", () -> hero("kind") == 27, 3000);
+        Phone.waitFor("the hang", () -> hero("state") == 27, 3000);
         Phone.press(-1);
-        Phone.waitFor("him to stand", () -> hero("kind") == 9, 5000);
+        Phone.waitFor("him to stand", () -> hero("state") == 9, 5000);
         // On top of the block: one row up, left of its edge.
         assertEquals(24 * 43 + 8, hero("posY"));
         assertTrue(hero("posX") < 96);

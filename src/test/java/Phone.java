@@ -132,7 +132,7 @@ final class Phone {
         set(hero, "posY", y);
         // He may already stand: the game first takes in where he now is.
         frames(2);
-        waitFor("the hero to stand", () -> num(hero(), "kind") == 9, 5000);
+        waitFor("the hero to stand", () -> num(hero(), "state") == 9, 5000);
     }
 
     /** Meets the exit's condition and waits for the next level's dialog to be read. */

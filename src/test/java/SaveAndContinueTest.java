@@ -29,8 +29,8 @@ public class SaveAndContinueTest {
         startWithFileStorage();
         Phone.newGame();
         // One heart left, then a touch of the enemy at x 1003 on row 42.
-        Phone.set(Phone.hero(), "frame", (short) 1);
-        Phone.set(Phone.hero(), "active", false);
+        Phone.set(Phone.hero(), "health", (short) 1);
+        Phone.set(Phone.hero(), "facingLeft", false);
         Object hero = Phone.hero();
         Phone.set(hero, "posX", 975);
         Phone.set(hero, "posY", 24 * 42 + 8);
@@ -39,7 +39,7 @@ public class SaveAndContinueTest {
         Phone.press(-5);
         Phone.readDialog();
         assertEquals(0, Phone.phase());
-        assertEquals(5, Phone.num(Phone.hero(), "frame"));
+        assertEquals(5, Phone.num(Phone.hero(), "health"));
         assertEquals(24 * 43 + 8, Phone.num(Phone.hero(), "posY"));
     }
 
