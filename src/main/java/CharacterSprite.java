@@ -24,22 +24,22 @@ public final class CharacterSprite extends GameObject
     byte[] animFrames;
     boolean walking;
     boolean wasHit;
-    public CharacterSprite(GameScene _scene)
+    public CharacterSprite(GameScene gameScene)
     {
 		// Later constructors never replace the scene, so every sprite uses the first one passed
 		// in.
 		if( scene == null )
-			scene = _scene;
+			scene = gameScene;
     }
     /**
      * Red bar 40 px wide, with a yellow overlay scaled to health. For example, health 3 of maxHealth
      * 6 gives 40*3/6 = 20 px. Integer division truncates, and maxHealth must be nonzero.
      */
-    public static final void drawHealthBars(GameObject go)
+    public static final void drawHealthBars(GameObject sprite)
     {
-        SpriteRenderer.addFilledShape((byte)1, scene.viewport.cameraX, scene.viewport.cameraY+200, 40, 5, true, 
+        SpriteRenderer.addFilledShape((byte)1, scene.map.cameraX, scene.map.cameraY+200, 40, 5, true, 
 			Graphics.BOTTOM | Graphics.LEFT, 0xff0000, (byte)60);
-        SpriteRenderer.addFilledShape((byte)1, scene.viewport.cameraX, scene.viewport.cameraY+200, 40*go.health/go.maxHealth, 5, true, 
+        SpriteRenderer.addFilledShape((byte)1, scene.map.cameraX, scene.map.cameraY+200, 40*sprite.health/sprite.maxHealth, 5, true, 
          Graphics.BOTTOM | Graphics.LEFT, 0xffff00, (byte)61);
     }              
     /**
@@ -193,45 +193,45 @@ public final class CharacterSprite extends GameObject
 	 * Every state change restarts the per-state tick counter, which the animation tables are
 	 * indexed by.
 	 */
-	public void setState( byte _state )
+	public void setState( byte newState )
 	{
 		stateTicks = 0;
-		state = _state;		
+		state = newState;		
 	}
 	/**
-	 * Moves go horizontally by offsX. offsY is not used. The probe x is the left edge when facingLeft
+	 * Moves sprite horizontally by dx. dy is not used. The probe x is the left edge when facingLeft
 	 * and the right edge otherwise, so it always tests the side it is moving toward.
 	 */
-	public void walk( GameObject go, int offsX, int offsY)
+	public void walk( GameObject sprite, int dx, int dy)
 	{
 		// Sets width before the probe below reads it, so the probe tracks the current animation
 		// frame.
 		setFrameSize( animFrame );
-        int newX = offsX + (go.facingLeft==true? 0: go.width);
+        int probeX = dx + (sprite.facingLeft==true? 0: sprite.width);
 		// The move is taken only when canMoveTo is false one pixel under the probe point and the
 		// spot 9 px above is passable. Any other result counts as blocked.
-		if( scene.viewport.canMoveTo(go.posX + newX, go.posY+1) == false && scene.viewport.isPassable(go.posX + newX, go.posY-9) )
+		if( scene.map.canMoveTo(sprite.posX + probeX, sprite.posY+1) == false && scene.map.isPassable(sprite.posX + probeX, sprite.posY-9) )
 		{
-			go.posX+= offsX;
+			sprite.posX+= dx;
 		}
 		else
 		{
 			// blocked: snap to the tile edge and turn around
-			if( go.facingLeft == true )
+			if( sprite.facingLeft == true )
 			{
 				// Snaps to the start of the next tile. With tileWidth 16 and a probe x of 37,
 				// 37/16*16 + 16 = 48.
-				go.posX = (short)((((go.posX+newX)/scene.viewport.tileWidth)*scene.viewport.tileWidth) + scene.viewport.tileWidth);
+				sprite.posX = (short)((((sprite.posX+probeX)/scene.map.tileWidth)*scene.map.tileWidth) + scene.map.tileWidth);
 			}
 			else
 			{
 				// Snaps so the right edge lands on the tile boundary. This uses this.width rather
 				// than go.width.
-				go.posX = (short)(((go.posX+newX)/scene.viewport.tileWidth)*scene.viewport.tileWidth - width);				
+				sprite.posX = (short)(((sprite.posX+probeX)/scene.map.tileWidth)*scene.map.tileWidth - width);				
 			}
 			// Reverses direction on every blocked step, so a sprite boxed in on both sides turns
 			// each tick.
-			go.facingLeft = !go.facingLeft;
+			sprite.facingLeft = !sprite.facingLeft;
 		}
 	}
     /**
@@ -395,22 +395,23 @@ public final class CharacterSprite extends GameObject
     }
     /**
      * Only acts in state 31, and only on the fourth tick of this sprite. It then switches to state
-     * 10 if go2 is within 70 px horizontally and 30 px vertically and lies on the side the sprite
+     * 10 if target is within
+ 70 px horizontally and 30 px vertically and lies on the side the sprite
      * faces.
      */
-    public void checkPounce(GameObject go1, GameObject go2 )
+    public void checkPounce(GameObject sprite, GameObject target )
     {
         // Horizontal distances use centre x, while vertical distances use raw posY.
-        int distX = go1.posX+( go1.width/2);
-        int distX2= go2.posX+( go2.width/2); 
-        int distY = go1.posY;
-        int distY2= go2.posY;
-        switch(go1.state)
+        int spriteX = sprite.posX+( sprite.width/2);
+        int targetX= target.posX+( target.width/2); 
+        int spriteY = sprite.posY;
+        int targetY= target.posY;
+        switch(sprite.state)
         {
             case 31:
-				if( stateTicks == 4 && Math.abs(distX-distX2) < 70 && Math.abs(distY-distY2) < 30 )
+				if( stateTicks == 4 && Math.abs(spriteX-targetX) < 70 && Math.abs(spriteY-targetY) < 30 )
 				{
-					if( (distX > distX2 && go1.facingLeft == true)||( (distX < distX2 && go1.facingLeft == false)) )
+					if( (spriteX > targetX && sprite.facingLeft == true)||( (spriteX < targetX && sprite.facingLeft == false)) )
 						setState((byte)10);
 				}
 				break;
@@ -420,37 +421,37 @@ public final class CharacterSprite extends GameObject
      * In patrol (9), a target within 100 x 30 px makes the sprite turn to face it and enter attack
      * state 10.
      */
-    public void engage(GameObject go1, GameObject go2 )
+    public void engage(GameObject sprite, GameObject target )
     {
-        int distX = go1.posX+( go1.width/2);
-        int distX2= go2.posX+( go2.width/2); 
-        int distY = go1.posY;
-        int distY2= go2.posY;       
-		switch(go1.state)
+        int spriteX = sprite.posX+( sprite.width/2);
+        int targetX= target.posX+( target.width/2); 
+        int spriteY = sprite.posY;
+        int targetY= target.posY;       
+		switch(sprite.state)
 		{
 			case 9: //patrolling
-				if( Math.abs(distX-distX2) < 100 && Math.abs(distY-distY2) < 30 )
+				if( Math.abs(spriteX-targetX) < 100 && Math.abs(spriteY-targetY) < 30 )
 				{
-					if( distX < distX2 ) //target is to the right, but facing to the left
+					if( spriteX < targetX ) //target is to the right, but facing to the left
 					{
-						if( go1.facingLeft == true )
+						if( sprite.facingLeft == true )
 						{
 							// The 13 px shift keeps the body in place when the drawing mirrors on
 							// a turn.
-							go1.posX -= 13;
-							go1.facingLeft = false;
+							sprite.posX -= 13;
+							sprite.facingLeft = false;
 						}
 					}
 					else
 					{ 
-						if( go1.facingLeft == false )
+						if( sprite.facingLeft == false )
 						{
-							go1.posX+= 13;
-							go1.facingLeft = true;
+							sprite.posX+= 13;
+							sprite.facingLeft = true;
 						}						
 					}
-					go1.stateTicks = 0;
-					go1.state = 10;               
+					sprite.stateTicks = 0;
+					sprite.state = 10;               
 				}  
 		}                
     }
@@ -458,28 +459,28 @@ public final class CharacterSprite extends GameObject
      * In patrol, a target within 150 px on both axes switches to chase (21). In chase, facing is
      * re-aimed only on tick 1, so the sprite keeps its heading for the rest of the cycle.
      */
-    public void trackTarget(GameObject go1, GameObject go2 )
+    public void trackTarget(GameObject sprite, GameObject target )
     {
-        int distX = go1.posX+( go1.width/2);
-        int distX2= go2.posX+( go2.width/2); 
-        int distY = go1.posY;
-        int distY2= go2.posY;
-		switch(go1.state)
+        int spriteX = sprite.posX+( sprite.width/2);
+        int targetX= target.posX+( target.width/2); 
+        int spriteY = sprite.posY;
+        int targetY= target.posY;
+		switch(sprite.state)
 		{
 			case 9: //patrol
-				if( Math.abs(distX-distX2) < 150 && Math.abs(distY-distY2) < 150 )
+				if( Math.abs(spriteX-targetX) < 150 && Math.abs(spriteY-targetY) < 150 )
 				{										
-					go1.stateTicks = 0;
-					go1.state = 21;                    
+					sprite.stateTicks = 0;
+					sprite.state = 21;                    
 				}            
 				break;
 			case 21: //roam tracking
 				if( stateTicks == 1 )
 				{
-					if( distX < distX2 )
-						go1.facingLeft = false; //right
+					if( spriteX < targetX )
+						sprite.facingLeft = false; //right
 					else
-						go1.facingLeft = true;  //left
+						sprite.facingLeft = true;  //left
 				}
 				break;
 		}
@@ -489,40 +490,40 @@ public final class CharacterSprite extends GameObject
      * target within 50 px on both axes that the sprite faces starts the wind-up (31). In 17,
      * facing turns toward the target on tick 1.
      */
-    public void reactToPlayer(GameObject go1, GameObject go2 )
+    public void reactToPlayer(GameObject sprite, GameObject target )
     {
-        int distX = go1.posX+( go1.width/2);
-        int distX2= go2.posX+( go2.width/2); 
-        int distY = go1.posY;
-        int distY2= go2.posY;       
-		switch(go1.state)
+        int spriteX = sprite.posX+( sprite.width/2);
+        int targetX= target.posX+( target.width/2); 
+        int spriteY = sprite.posY;
+        int targetY= target.posY;       
+		switch(sprite.state)
 		{
 			case 9: //patrol
-				if( Math.abs(distX-distX2) > 70 || Math.abs(distY-distY2) > 30 ||                    
-					( (distX > distX2 && go1.facingLeft == false)||( (distX < distX2 && go1.facingLeft == true)) ) )
+				if( Math.abs(spriteX-targetX) > 70 || Math.abs(spriteY-targetY) > 30 ||                    
+					( (spriteX > targetX && sprite.facingLeft == false)||( (spriteX < targetX && sprite.facingLeft == true)) ) )
 					{
-						go1.stateTicks = 0;
-						go1.state = 21;                    
+						sprite.stateTicks = 0;
+						sprite.state = 21;                    
 					}
 				break;
 			case 17: //being attacked
 				if( stateTicks == 1 )
 				{
-					if( distX < distX2 )
-						go1.facingLeft = false; //right
+					if( spriteX < targetX )
+						sprite.facingLeft = false; //right
 					else
-						go1.facingLeft = true;  //left
+						sprite.facingLeft = true;  //left
 				}
 				break;
 			case 21: //roam tracking
 				//if tracking player, check if within pounce range
 				// and if he faces the player, if so set state to pounce
-				if( Math.abs(distX-distX2) < 50 && Math.abs(distY-distY2) < 50 )
+				if( Math.abs(spriteX-targetX) < 50 && Math.abs(spriteY-targetY) < 50 )
 				{ 
-					if( (distX > distX2 && go1.facingLeft == true) || (distX < distX2 && go1.facingLeft == false))
+					if( (spriteX > targetX && sprite.facingLeft == true) || (spriteX < targetX && sprite.facingLeft == false))
 					{
-						go1.stateTicks = 0;
-						go1.state = 31;                    
+						sprite.stateTicks = 0;
+						sprite.state = 31;                    
 					}                
 				}            
 				break;
@@ -933,14 +934,13 @@ public final class CharacterSprite extends GameObject
     }  
 	
 	/**
-	 * At 0 health or below the sprite
- spawns sparks and stops updating.
+	 * At 0 health or below the sprite spawns sparks and stops updating.
 	 * Otherwise it enters hit state 17.
 	 */
-	public void takeDamage(int amt)
+	public void takeDamage(int amount)
 	{
 		wasHit = true;
-		health -= amt;
+		health -= amount;
 		if( health <= 0 )
 		{
 			// Both branches give width/4, so the spark position does not depend on facing.

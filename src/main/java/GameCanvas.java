@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas {
    static byte previousState = -3;
    static int stateCounter = 0;
    static boolean firstRun = true;
-   GameScene level;
+   GameScene scene;
    static GameCanvas instance;
    short[][] buttonRects = new short[][]{{0, 0, 40, 11}, {0, 22, 40, 11}, {0, 11, 40, 11}, {0, 33, 40, 11}, {0, 44, 40, 11}, {0, 55, 40, 11}, {0, 66, 8, 8}, {9, 66, 8, 8}, {20, 67, 6, 6}, {27, 67, 6, 6}};
    boolean upHeld = false;
@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas {
       this.viewHeight = 240;
       this.setFullScreenMode(true);
       instance = this;
-      this.level = new GameScene();
+      this.scene = new GameScene();
    }
 
    public static void changeState(byte newState) {
@@ -382,8 +382,8 @@ public final class GameCanvas extends Canvas {
          this.drawAbout(graphics);
          break;
       case 7:
-         this.level.update();
-         this.level.paint(graphics, true);
+         this.scene.update();
+         this.scene.paint(graphics, true);
          // A pause requested by showNotify is kept until one game frame has been drawn. The pause
          // text then appears over that frame.
          if (this.pendingPause) {
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas {
          break;
       case 8:
          this.fillScreen(graphics, 0);
-         this.drawPauseMenu();
+         this.drawContinueMenu();
          break;
       case 9:
          graphics.setColor(16777215);
@@ -401,18 +401,18 @@ public final class GameCanvas extends Canvas {
          this.pendingPause = false;
          break;
       case 10:
-         this.level.paint(graphics, true);
+         this.scene.paint(graphics, true);
          this.drawDialog(graphics, GameLevel.cameraX, GameLevel.cameraY);
          break;
       case 14:
-         this.level.paint(graphics, false);
+         this.scene.paint(graphics, false);
          this.drawTransitionIn(graphics, GameLevel.cameraX, GameLevel.cameraY);
          break;
       case 15:
          this.drawTransitionOut(graphics);
          break;
       case 16:
-         this.drawGameTransition(graphics);
+         this.drawLevelIntro(graphics);
          break;
       case 17:
          this.drawSplashScreen(graphics);
@@ -433,8 +433,8 @@ public final class GameCanvas extends Canvas {
       this.flushSprites(graphics);
    }
 
-   private void drawGameTransition(Graphics graphics) {
-      switch(this.level.phase) {
+   private void drawLevelIntro(Graphics graphics) {
+      switch(this.scene.phase) {
       case 0:
       case 1:
       case 2:
@@ -444,27 +444,27 @@ public final class GameCanvas extends Canvas {
       case 6:
          // For phases 0 to 6 the player is made to walk until posX passes 25. Only then is the
          // next phase loaded and control handed back.
-         this.level.player.onGround = false;
-         if (this.level.player.state != 1) {
-            this.level.player.changeState((byte)1);
+         this.scene.player.onGround = false;
+         if (this.scene.player.state != 1) {
+            this.scene.player.changeState((byte)1);
          }
 
-         if (this.level.player.posX > 25) {
-            this.level.resetGame(this.level.phase + 1);
+         if (this.scene.player.posX > 25) {
+            this.scene.showDialog(this.scene.phase + 1);
             Player2.inputLocked = false;
-            this.level.player.changeState((byte)9);
+            this.scene.player.changeState((byte)9);
          }
          break;
       default:
          break;
       }
 
-      this.level.player.update();
+      this.scene.player.update();
       GameLevel.setCamera(0, GameLevel.cameraY);
-      this.level.paint(graphics, true);
+      this.scene.paint(graphics, true);
    }
 
-   private void drawPauseMenu() {
+   private void drawContinueMenu() {
       GameLevel.setCamera(0, 0);
       SpriteRenderer.addText((byte)4, "继续游戏", 120, 70, 17, 1193046, 1);
       SpriteRenderer.addText((byte)4, "回主菜单", 120, 90, 17, 1193046, 1);
@@ -477,9 +477,9 @@ public final class GameCanvas extends Canvas {
       // The bar grows 24 pixels per frame, reaching the full 240-pixel width when stateCounter is
       // 10.
       SpriteRenderer.addFilledShape((byte)1, 0 + GameLevel.cameraX, 160 + GameLevel.cameraY + 10, stateCounter * 240 / 10, 2, true, 20, 16711680, 10);
-      // onAction runs before the increment, so it gets the steps 0 to 10 once each. At 11 the
+      // loadStep runs before the increment, so it gets the steps 0 to 10 once each. At 11 the
       // level fades in.
-      this.onAction(stateCounter);
+      this.loadStep(stateCounter);
       if (++stateCounter >= 11) {
          changeState((byte)14);
       }
@@ -487,13 +487,13 @@ public final class GameCanvas extends Canvas {
    }
 
    // one loading step per frame of the loading screen
-   public void onAction(int step) {
+   public void loadStep(int step) {
       switch(step) {
       case 1:
          this.playMusic(-1);
          break;
       case 3:
-         this.level.initLevel();
+         this.scene.initLevel();
          break;
       case 7:
          SpriteRenderer.getImage(20);
@@ -562,15 +562,15 @@ public final class GameCanvas extends Canvas {
          // The closing branch runs on the first frame after dialogClosing is set. Dialog 8 ends
          // the game through the fade-out; dialog 4 also adds an effect before play resumes.
          if (this.dialogIndex == 8) {
-            this.level.phase = 7;
+            this.scene.phase = 7;
             changeState((byte)15);
          } else if (this.dialogIndex == 4) {
-            this.level.addEffect(-200, 152, 47, false, 6, 72, 72, 0, 1, this.level.effects);
+            this.scene.addEffect(-200, 152, 47, false, 6, 72, 72, 0, 1, this.scene.effects);
             changeState((byte)7);
-            this.level.player.changeState((byte)9);
+            this.scene.player.changeState((byte)9);
          } else {
             changeState((byte)7);
-            this.level.player.changeState((byte)9);
+            this.scene.player.changeState((byte)9);
          }
 
          this.dialogClosing = false;
@@ -592,9 +592,9 @@ public final class GameCanvas extends Canvas {
                SpriteRenderer.addFilledShape((byte)1, column * 24 - row % 2 * 24 / 2 + (12 - stateCounter), row * 24, stateCounter * 2, 24, true, 16 | 4, 0, 200);
             }
          }
-      } else if (this.level.phase == 7) {
+      } else if (this.scene.phase == 7) {
          changeState((byte)18);
-      } else if (this.level.player.health <= 0) {
+      } else if (this.scene.player.health <= 0) {
          changeState((byte)8);
          stateCounter = -1;
       } else {
@@ -700,7 +700,7 @@ public final class GameCanvas extends Canvas {
                changeState((byte)1);
                break;
             case 1:
-               this.level.phase = 0;
+               this.scene.phase = 0;
                changeState((byte)1);
                break;
             case 2:
@@ -845,7 +845,7 @@ public final class GameCanvas extends Canvas {
       case 7:
          // The level sees every key first. The soft keys then also switch to pause or the game
          // menu.
-         this.level.handleKey(keyCode);
+         this.scene.handleKey(keyCode);
          switch(keyCode) {
          case -7:
             changeState((byte)9);
@@ -945,7 +945,7 @@ public final class GameCanvas extends Canvas {
     */
    public void keyReleased(int keyCode) {
       if (currentState == 7) {
-         this.level.applyAction(keyCode);
+         this.scene.handleKeyRelease(keyCode);
       } else if (currentState == 2 || currentState == 3) {
          this.upHeld = false;
          this.downHeld = false;
@@ -961,25 +961,25 @@ public final class GameCanvas extends Canvas {
       this.sortSprites();
 
       // The queue is drawn in sorted order and then emptied for the next frame.
-      for(int i = 0; i < SpriteRenderer.freeSlotCount; ++i) {
-         SpriteRenderer.drawSprite(graphics, SpriteRenderer.freeSlotQueue[i]);
+      for(int i = 0; i < SpriteRenderer.drawQueueLength; ++i) {
+         SpriteRenderer.drawSprite(graphics, SpriteRenderer.drawQueue[i]);
       }
 
-      SpriteRenderer.freeSlotCount = 0;
+      SpriteRenderer.drawQueueLength = 0;
    }
 
    // insertion sort of the queued sprites by their draw order
    private void sortSprites() {
-      for(int i = 1; i < SpriteRenderer.freeSlotCount; ++i) {
-         if (SpriteRenderer.priority[SpriteRenderer.freeSlotQueue[i]] < SpriteRenderer.priority[SpriteRenderer.freeSlotQueue[i - 1]]) {
-            int sprite = SpriteRenderer.freeSlotQueue[i];
+      for(int i = 1; i < SpriteRenderer.drawQueueLength; ++i) {
+         if (SpriteRenderer.priority[SpriteRenderer.drawQueue[i]] < SpriteRenderer.priority[SpriteRenderer.drawQueue[i - 1]]) {
+            int sprite = SpriteRenderer.drawQueue[i];
             int position = i - 1;
 
             do {
-               SpriteRenderer.freeSlotQueue[position + 1] = SpriteRenderer.freeSlotQueue[position];
-            } while(--position >= 0 && SpriteRenderer.priority[sprite] < SpriteRenderer.priority[SpriteRenderer.freeSlotQueue[position]]);
+               SpriteRenderer.drawQueue[position + 1] = SpriteRenderer.drawQueue[position];
+            } while(--position >= 0 && SpriteRenderer.priority[sprite] < SpriteRenderer.priority[SpriteRenderer.drawQueue[position]]);
 
-            SpriteRenderer.freeSlotQueue[position + 1] = sprite;
+            SpriteRenderer.drawQueue[position + 1] = sprite;
          }
       }
 
@@ -1024,7 +1024,7 @@ public final class GameCanvas extends Canvas {
       this.openRecordStore();
       ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
       DataOutputStream dataStream = new DataOutputStream(byteStream);
-      dataStream.writeByte(this.level.phase);
+      dataStream.writeByte(this.scene.phase);
       byte[] data = byteStream.toByteArray();
       byteStream.close();
       dataStream.close();
@@ -1052,7 +1052,7 @@ public final class GameCanvas extends Canvas {
 
          ByteArrayInputStream byteStream = new ByteArrayInputStream(this.recordStore.getRecord(1));
          DataInputStream dataStream = new DataInputStream(byteStream);
-         this.level.phase = dataStream.readByte();
+         this.scene.phase = dataStream.readByte();
          byteStream.close();
          dataStream.close();
          this.recordStore.closeRecordStore();

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScene {
 
     GameCanvas director;
-    GameLevel viewport;
+    GameLevel map;
     Player2 player;
     CharacterSprite[] enemies;
 
@@ -40,16 +40,16 @@ public final class GameScene {
 
     public GameScene() {
         director = GameCanvas.instance;
-        viewport = new GameLevel(240, 320);
+        map = new GameLevel(240, 320);
         player = new Player2(this);
     }
 
-    public void applyAction(int a) {
-        player.onKeyRelease(a);
+    public void handleKeyRelease(int keyCode) {
+        player.onKeyRelease(keyCode);
     }
 
-    public void handleKey(int k) {
-        player.handleKey(k);
+    public void handleKey(int keyCode) {
+        player.handleKey(keyCode);
     }
 
     /**
@@ -526,26 +526,26 @@ public final class GameScene {
 
                     break;
                 case 1:
-                    // The frame sequence rises 0..4 and falls back to 0; wborder moves x by -8,
+                    // The frame sequence rises 0..4 and falls back to 0; stepX moves x by -8,
                     // -12, +12, +8 over frames 3 to 6, which sums to zero so the mover ends each
                     // cycle where it began.
-                    byte[] mFS = {0, 1, 2, 3, 4, 3, 2, 1, 0};
+                    byte[] frameSequence = {0, 1, 2, 3, 4, 3, 2, 1, 0};
                     byte[] hborder = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-                    byte[] wborder = {0, 0, 0, -8, -12, 12, 8, 0, 0};
+                    byte[] stepX = {0, 0, 0, -8, -12, 12, 8, 0, 0};
 
                     // after a full cycle the mover rests for a while (index 3 counts the pause)
-                    if (movingData[i][2] == mFS.length) {
+                    if (movingData[i][2] == frameSequence.length) {
                         movingData[i][2] = 0;
                         movingData[i][3] = 1;
                     }
 
-                    movingData[i][0] += wborder[movingData[i][2]];
+                    movingData[i][0] += stepX[movingData[i][2]];
 
 
-                    drawFrameSet4(movingData[i][0], movingData[i][1], mFS[movingData[i][2]], false);
+                    drawMoverFrame(movingData[i][0], movingData[i][1], frameSequence[movingData[i][2]], false);
 
                     // hit box size for the current frame
-                    switch (mFS[movingData[i][2]]) {
+                    switch (frameSequence[movingData[i][2]]) {
                         case 0:
                             movingData[i][4] = 24;
                             movingData[i][5] = 8;
@@ -591,49 +591,49 @@ public final class GameScene {
      * Draws mover frame k as two frameTable pieces, the second at a frame-dependent x offset with
      * the flip flag set.
      */
-    private void drawFrameSet4(int i, int j, int k, boolean bln) {
-        byte abyte0[] = null;
-        switch (k) {
+    private void drawMoverFrame(int x, int y, int frame, boolean flip) {
+        byte parts[] = null;
+        switch (frame) {
             default:
                 break;
 
             case 0:
-                abyte0 = (new byte[]{
+                parts = (new byte[]{
                     0, 0, 0, 6, 0, 0, 6, 0, 0, 1
                 });
                 break;
 
             case 1:
-                abyte0 = (new byte[]{
+                parts = (new byte[]{
                     1, 0, 0, 6, 0, 1, 6, 0, 0, 1
                 });
                 break;
 
             case 2:
-                abyte0 = (new byte[]{
+                parts = (new byte[]{
                     2, 0, 0, 6, 0, 2, 6, 0, 0, 1
                 });
                 break;
 
             case 3:
-                abyte0 = (new byte[]{
+                parts = (new byte[]{
                     3, 0, 0, 20, 0, 3, 20, 0, 0, 1
                 });
                 break;
 
             case 4:
-                abyte0 = (new byte[]{
+                parts = (new byte[]{
                     4, 0, 0, 32, 0, 4, 32, 0, 0, 1
                 });
                 break;
         }
 
-        // abyte0 stays null for any k outside 0..4, and this loop would then throw, so callers
-        // must pass a frame from mFS.
-        for (int l = 0; l < abyte0.length; l+=5) {
+        // parts stays null for any frame outside 0..4, and this loop would then throw, so callers
+        // must pass a frame from frameSequence.
+        for (int l = 0; l < parts.length; l+=5) {
             // Each 5-byte record is {frame index, x offset, y offset, mirrored x offset, flip
-            // flag}; bln picks the mirrored x offset at index 3 instead of index 1.
-            SpriteRenderer.addImageFromBytes(46, i + abyte0[l+( bln ? 3 : 1)], j + abyte0[l + 2], frameTable[abyte0[l]], 36, (byte) (abyte0[l + 4]==1 ? 1 : 0), 30);
+            // flag}; flip picks the mirrored x offset at index 3 instead of index 1.
+            SpriteRenderer.addImageFromBytes(46, x + parts[l+( flip ? 3 : 1)], y + parts[l + 2], frameTable[parts[l]], 36, (byte) (parts[l + 4]==1 ? 1 : 0), 30);
         }
 
     }
@@ -641,18 +641,18 @@ public final class GameScene {
     public void paint(Graphics g, boolean isReady) {
         // Everything after this is drawn in world coordinates; drawHud adds the camera back to
         // stay fixed on screen.
-        g.translate(-viewport.cameraX, -viewport.cameraY);
+        g.translate(-map.cameraX, -map.cameraY);
 
         onShow();
-        viewport.render(g);
+        map.render(g);
         
         if(isReady){
             player.render();
         }
         paintMovers(g);
         paintCoins(g);
-        viewport.drawElevators(g);
-        drawHud(g, viewport.cameraX, viewport.cameraY);
+        map.drawElevators(g);
+        drawHud(g, map.cameraX, map.cameraY);
         paintEnemies(g);
         // Sparks and effects are only drawn on screen 7; this also stops behaviour 0 effects from
         // advancing toward removal.
@@ -668,7 +668,7 @@ public final class GameScene {
             case 0:
                 // Each phase ends on its own condition, moves phase on and asks the canvas for the
                 // next state; phase also selects the level loaded by initLevel.
-                if (viewport.touchesHazard(player.posX, player.posY, player.width, player.height) && viewport.score == 5) {
+                if (map.touchesHazard(player.posX, player.posY, player.width, player.height) && map.score == 5) {
                     phase = 1;
                     GameCanvas.changeState((byte) 15);
                     director.playMusic(1);
@@ -677,7 +677,7 @@ public final class GameScene {
                 break;
             case 1:
 
-                if (viewport.touchesHazard(player.posX, player.posY, player.width, player.height)) {
+                if (map.touchesHazard(player.posX, player.posY, player.width, player.height)) {
 
                     phase = 2;
                     GameCanvas.changeState((byte) 15);
@@ -687,7 +687,7 @@ public final class GameScene {
                 break;
             case 2:
 
-                if (player.posX < 10 && player.posY < 190 && viewport.score == 5) {
+                if (player.posX < 10 && player.posY < 190 && map.score == 5) {
 
                     phase = 3;
                     director.playMusic(1);
@@ -697,7 +697,7 @@ public final class GameScene {
                 break;
             case 3:
 
-                if (player.posX > viewport.mapSize[0] * viewport.tileWidth - 60 && player.posY < 10) {
+                if (player.posX > map.mapSize[0] * map.tileWidth - 60 && player.posY < 10) {
 
                     phase = 4;
                     director.playMusic(1);
@@ -718,7 +718,7 @@ public final class GameScene {
 
             case 5:
 
-                if (viewport.score == 5) {
+                if (map.score == 5) {
 
                     phase = 6;
                     director.playMusic(1);
@@ -732,7 +732,7 @@ public final class GameScene {
                 // Phase 6 loads a single enemy, so enemies[0] is the only one; when its frame
                 // drops to 0 or below the game moves on.
                 if (enemies[0].health <= 0) {
-                    resetGame(8);
+                    showDialog(8);
                 }
                 break;
 
@@ -765,22 +765,22 @@ public final class GameScene {
         if (phase == 1) {
             fireShot();
         }
-        viewport.updateMovingPlatforms();
-        viewport.applyTileDirections();
+        map.updateMovingPlatforms();
+        map.applyTileDirections();
 
         player.update();
 
         // The camera follows the horizontal centre of the player, after the player has moved this
         // update.
-        viewport.followPlayer(player, player.posX + (player.width / 2), player.posY, player.facingLeft);
+        map.followPlayer(player, player.posX + (player.width / 2), player.posY, player.facingLeft);
         updateStage();
 
     }
 
-    public void resetGame(int turn) {
+    public void showDialog(int dialog) {
         GameCanvas.stateCounter = 0;
         GameCanvas.currentState = 10;
-        director.dialogIndex = (byte) turn;
+        director.dialogIndex = (byte) dialog;
     }
 
     public void onShow() {
@@ -788,8 +788,8 @@ public final class GameScene {
 
     private void fireShot() {
         if (GameMIDlet.frameCount % 30 == 0) {
-            int spawnX = viewport.cameraX + (GameMIDlet.frameCount % viewport.viewWidth);
-            int spawnY = viewport.cameraY;
+            int spawnX = map.cameraX + (GameMIDlet.frameCount % map.viewWidth);
+            int spawnY = map.cameraY;
             // behaviour 10: falls from the top of the view
             addEffect(spawnX, spawnY, 0x2d, false, 15, 18, 48, 0, 10, effects);
         }
@@ -797,17 +797,16 @@ public final class GameScene {
 
     private void checkCollisions() {
         for (int i = effects.size() - 1; i >= 0; i--) {
-            int p[] = (int[]) effects.elementAt(i);
+            int effect[] = (int[]) effects.elementAt(i);
             // Effects are tested before movers and the method returns on the first overlap, so one
             // update applies at most one hit or pickup.
-            if (SpriteRenderer.rectsOverlap(player.posX, player.posY, player.width, player.height, p[0], p[1], p[5], p[6])) {
+            if (SpriteRenderer.rectsOverlap(player.posX, player.posY, player.width, player.height, effect[0], effect[1], effect[5], effect[6])) {
                 // Behaviour 0 makes the hero dizzy for 50 frames; update counts that down and
                 // clears the flag when it reaches 0.
-                if (p[8] == 0) {
+                if (effect[8] == 0) {
                     player.dizzy = true;
                     player.dizzyTimer = 50; // dizzy for 50 frames
-
-                } else if (p[8] == 10) {
+                } else if (effect[8] == 10) {
                     player.applyDamage(1);
                 } else {
                     player.applyDamage(5);
@@ -862,37 +861,37 @@ public final class GameScene {
         collectCoins();
     }
 
-    final void drawHud(Graphics g, int mX, int mY) {
-        SpriteRenderer.addImageSprite(0x15, mX + viewport.viewWidth - 44, mY, 4 | 0x10, (byte) 0, 100);
-        SpriteRenderer.addImageRegion(0x23, mX + viewport.viewWidth - 25, mY + 9, 80, 0, 8, 12, 4 | 0x10, (byte) 0, 100);
-        drawNumber(g, (byte) 0x23, viewport.score, mX + viewport.viewWidth - 16, mY + 9, 1);
-        SpriteRenderer.addImageFromShorts(0x14, mX, mY, hudIcons[0], 4 | 0x10, (byte) 0, 99);
+    final void drawHud(Graphics g, int left, int top) {
+        SpriteRenderer.addImageSprite(0x15, left + map.viewWidth - 44, top, 4 | 0x10, (byte) 0, 100);
+        SpriteRenderer.addImageRegion(0x23, left + map.viewWidth - 25, top + 9, 80, 0, 8, 12, 4 | 0x10, (byte) 0, 100);
+        drawNumber(g, (byte) 0x23, map.score, left + map.viewWidth - 16, top + 9, 1);
+        SpriteRenderer.addImageFromShorts(0x14, left, top, hudIcons[0], 4 | 0x10, (byte) 0, 99);
         // energy bar, scaled to 38 pixels
-        SpriteRenderer.addImageRegion(0x14, mX + 23, mY + 8, hudIcons[1][0], hudIcons[1][1], player.energy * 38 / player.maxEnergy, 10, 4 | 0x10, (byte) 0, 100);
+        SpriteRenderer.addImageRegion(0x14, left + 23, top + 8, hudIcons[1][0], hudIcons[1][1], player.energy * 38 / player.maxEnergy, 10, 4 | 0x10, (byte) 0, 100);
         if (player.health > 0) {
-            SpriteRenderer.addImageFromShorts(0x14, mX + 20, mY + 4, hudIcons[2], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 20, top + 4, hudIcons[2], 4 | 0x10, (byte) 0, 100);
         }
         if (player.health > 1) {
-            SpriteRenderer.addImageFromShorts(0x14, mX + 27, mY + 2, hudIcons[3], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 27, top + 2, hudIcons[3], 4 | 0x10, (byte) 0, 100);
         }
         if (player.health > 2) {
-            SpriteRenderer.addImageFromShorts(0x14, mX + 37, mY + 1, hudIcons[4], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 37, top + 1, hudIcons[4], 4 | 0x10, (byte) 0, 100);
         }
         if (player.health > 3) {
-            SpriteRenderer.addImageFromShorts(0x14, mX + 47, mY + 1, hudIcons[5], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 47, top + 1, hudIcons[5], 4 | 0x10, (byte) 0, 100);
         }
         if (player.health > 4) {
-            SpriteRenderer.addImageFromShorts(0x14, mX + 56, mY + 2, hudIcons[6], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 56, top + 2, hudIcons[6], 4 | 0x10, (byte) 0, 100);
         }
 
         if (player.state != 17) {
-            SpriteRenderer.addImageFromShorts(0x14, mX, mY + 2, hudIcons[8], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left, top + 2, hudIcons[8], 4 | 0x10, (byte) 0, 100);
             // The blink overlay only appears on every fifteenth frame.
             if (GameMIDlet.frameCount % 15 == 0) {
-                SpriteRenderer.addImageFromShorts(0x14, mX, mY + 2, hudIcons[7], 4 | 0x10, (byte) 0, 101);
+                SpriteRenderer.addImageFromShorts(0x14, left, top + 2, hudIcons[7], 4 | 0x10, (byte) 0, 101);
             }
         } else {
-            SpriteRenderer.addImageFromShorts(0x14, mX, mY, hudIcons[9], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left, top, hudIcons[9], 4 | 0x10, (byte) 0, 100);
         }
     }
 
@@ -903,7 +902,7 @@ public final class GameScene {
         coinsCollected = 0;
         effects = new Vector();
         shots = new Vector();
-        viewport.loadLevel(phase);
+        map.loadLevel(phase);
         player.initState(phase);
         // The scene's loadLevel runs after SpriteRenderer.clearAllImages so the images it requests
         // stay loaded.
@@ -913,82 +912,82 @@ public final class GameScene {
 
     public void paintSparks(Graphics g) {
         for (int i = sparks.size() - 1; i >= 0; i--) {
-            int p[] = (int[]) sparks.elementAt(i);
-            int len = -1;;
-            byte FrameSequence[] = null;
-            short rectFrame[][] = null;
-            byte xborder[] = null;
-            byte yborder[] = null;
-            byte increment[] = null;
+            int spark[] = (int[]) sparks.elementAt(i);
+            int image = -1;;
+            byte frameSequence[] = null;
+            short frameRects[][] = null;
+            byte stepXRight[] = null;
+            byte stepY[] = null;
+            byte stepXLeft[] = null;
             // Only types 0 and 3 set up a sequence; any other type leaves the arrays null and this
             // loop would throw.
-            switch (p[3]) {
+            switch (spark[3]) {
                 case 0:
-                    rectFrame = textFrames;
-                    FrameSequence = new byte[]{0, 1, 2};
-                    xborder = new byte[]{0, 7, -2};
-                    yborder = new byte[]{0, 0, -3};
-                    len = 18;
-                    increment = new byte[]{0, 5, 0};
+                    frameRects = textFrames;
+                    frameSequence = new byte[]{0, 1, 2};
+                    stepXRight = new byte[]{0, 7, -2};
+                    stepY = new byte[]{0, 0, -3};
+                    image = 18;
+                    stepXLeft = new byte[]{0, 5, 0};
                     break;
                 case 3:
-                    rectFrame = new short[][]{{0, 0, 26, 23}, {26, 0, 34, 34}, {0, 34, 29, 24}, {33, 37, 17, 16}};
-                    FrameSequence = new byte[]{0, 1, 2, 3};
-                    xborder = new byte[]{0, -4, 2, 6};
-                    yborder = new byte[]{0, 4, -3, -3};
-                    len = 11;
-                    increment = new byte[]{0, -4, 3, 6};
+                    frameRects = new short[][]{{0, 0, 26, 23}, {26, 0, 34, 34}, {0, 34, 29, 24}, {33, 37, 17, 16}};
+                    frameSequence = new byte[]{0, 1, 2, 3};
+                    stepXRight = new byte[]{0, -4, 2, 6};
+                    stepY = new byte[]{0, 4, -3, -3};
+                    image = 11;
+                    stepXLeft = new byte[]{0, -4, 3, 6};
                     break;
                 
                 default:
                     break;
             }
-            // p[0] and p[1] are moved in place before drawing; with roat 1 the x step comes from
-            // xborder, otherwise from increment, and the sprite is flipped only when roat is not
-            // 1.
-            SpriteRenderer.addImageFromShorts(len, p[0] += p[4] == 1 ? xborder[p[2]] : increment[p[2]], p[1] += yborder[p[2]], rectFrame[FrameSequence[p[2]]], 0x20 | 0x4, (byte) (p[4] == 1 ? 0 : 1), 50);
+            // spark[0] and spark[1] are moved in place before drawing; with facingRight 1 the x
+            // step comes from stepXRight, otherwise from stepXLeft, and the sprite is flipped only
+            // when it is not 1.
+            SpriteRenderer.addImageFromShorts(image, spark[0] += spark[4] == 1 ? stepXRight[spark[2]] : stepXLeft[spark[2]], spark[1] += stepY[spark[2]], frameRects[frameSequence[spark[2]]], 0x20 | 0x4, (byte) (spark[4] == 1 ? 0 : 1), 50);
             // A spark is removed right after drawing its last frame, so a type 0 spark lives three
             // paints and a type 3 spark four.
-            if (++p[2] == FrameSequence.length) {
+            if (++spark[2] == frameSequence.length) {
                 sparks.removeElementAt(i);
             }
         }
     }
 
-    public static void addSpark(int x, int y, int type, int roat) {
-        // Spark layout: {x, y, frame step, type, roat}; the step starts at 0.
-        sparks.addElement(new int[]{x, y, 0, type, roat});
+    public static void addSpark(int x, int y, int type, int facingRight) {
+        // Spark layout: {x, y, frame step, type, facingRight}; the step starts at 0.
+        sparks.addElement(new int[]{x, y, 0, type, facingRight});
     }
 
     /**
      * Effect layout: {x, y, image, direction (-1 left, 1 right), speed, width, height, frame step,
      * behaviour}; checkCollisions and updateEffects read the same slots.
      */
-    public void addEffect(int x, int y, int index, boolean faceLeft, int speedX, int width, int height, int roat, int behavior, Vector list) {
-        int s[] = new int[9];
-        s[0] = x;
-        s[1] = y;
-        s[2] = index;
-        s[3] = faceLeft ? -1 : 1;
-        s[4] = speedX;
-        s[5] = width;
-        s[6] = height;
-        s[7] = roat;
-        s[8] = behavior;
-        list.addElement(s);
+    public void addEffect(int x, int y, int image, boolean faceLeft, int speedX, int width, int height, int frameStep, int behavior, Vector list) {
+        int effect[] = new int[9];
+        effect[0] = x;
+        effect[1] = y;
+        effect[2] = image;
+        effect[3] = faceLeft ? -1 : 1;
+        effect[4] = speedX;
+        effect[5] = width;
+        effect[6] = height;
+        effect[7] = frameStep;
+        effect[8] = behavior;
+        list.addElement(effect);
     }
 
     public void paintCoins(Graphics g) {
         if (coinData == null) {
             return;
         }
-        byte mvborder[] = {0, 2, 1, 2};
+        byte spinFrames[] = {0, 2, 1, 2};
         // Step 2 uses the narrowest frame, so it is shifted 4 pixels right to stay centred.
-        byte nameY[] = {0, 0, 4, 0};
+        byte spinShiftX[] = {0, 0, 4, 0};
         for (int i = 0; i < coinData.length; i++) {
             if (coinData[i][3] == 0) {
                 // coinData[i][3]: 0 while the coin is still there, 1 once collected
-                SpriteRenderer.addImageFromBytes(0x4, coinData[i][0] + nameY[coinData[i][2]], coinData[i][1], coinFrames[mvborder[coinData[i][2]]], 0x20 | 0x4, (byte) (coinData[i][2] == 3 ? 1 : 0), 21);
+                SpriteRenderer.addImageFromBytes(0x4, coinData[i][0] + spinShiftX[coinData[i][2]], coinData[i][1], coinFrames[spinFrames[coinData[i][2]]], 0x20 | 0x4, (byte) (coinData[i][2] == 3 ? 1 : 0), 21);
                 // Index 2 cycles 0..3 as the spin step; step 3 reuses frame 2 and draws it
                 // mirrored.
                 if (++coinData[i][2] == 4) {
@@ -1024,47 +1023,47 @@ public final class GameScene {
     }
 
     public void paintEffects() {
-        byte irs[];
-        byte jrs[];
-        int p[];
+        byte frameIndices[];
+        byte stepXRight[];
+        int effect[];
 
-        int len1 = effects.size();
-        for (int i = 0; i < len1; i++) {
-            p = (int[]) effects.elementAt(i);
+        int count = effects.size();
+        for (int i = 0; i < count; i++) {
+            effect = (int[]) effects.elementAt(i);
 
-            switch (p[8]) {
+            switch (effect[8]) {
                 case 0:
-                    irs = new byte[]{0, 1, 2, 2};
-                    jrs = new byte[]{0, -12, -2, -5};
+                    frameIndices = new byte[]{0, 1, 2, 2};
+                    stepXRight = new byte[]{0, -12, -2, -5};
 
-                    byte orby[] = {0, 17, 7, 5};
-                    byte anim[] = {0, 0, -8, -2};
+                    byte stepXLeft[] = {0, 17, 7, 5};
+                    byte stepY[] = {0, 0, -8, -2};
 
-                    // p[7] is both the frame index and the step index; it is only valid 0..3,
+                    // effect[7] is both the frame index and the step index; it is only valid 0..3,
                     // relying on updateEffects to remove the effect at 4 before the next paint.
-                    p[0] += p[3] == 1 ? jrs[p[7]] : orby[p[7]];
-                    p[1] += anim[p[7]];
+                    effect[0] += effect[3] == 1 ? stepXRight[effect[7]] : stepXLeft[effect[7]];
+                    effect[1] += stepY[effect[7]];
 
-                    // Flip is off when p[3] is 1, i.e. the effect was added facing right.
-                    SpriteRenderer.addImageFromBytes(p[2], p[0], p[1], enemyFrames[irs[p[7]]], 0x24, (byte) (p[3] == 1 ? 0 : 1), 50);
-                    p[7]++;
+                    // Flip is off when effect[3] is 1, i.e. the effect was added facing right.
+                    SpriteRenderer.addImageFromBytes(effect[2], effect[0], effect[1], enemyFrames[frameIndices[effect[7]]], 0x24, (byte) (effect[3] == 1 ? 0 : 1), 50);
+                    effect[7]++;
                     break;
                 case 1:
-                    SpriteRenderer.addImageRegion(p[2], p[0], p[1], (GameMIDlet.frameCount % 2) * 72, 0, 72, 72, 0x24, (byte) 0, 15);
+                    SpriteRenderer.addImageRegion(effect[2], effect[0], effect[1], (GameMIDlet.frameCount % 2) * 72, 0, 72, 72, 0x24, (byte) 0, 15);
                     break;
                 case 2:
-                    SpriteRenderer.addImageFromShorts(p[2], p[0], p[1], CharacterSprite.pixelData[1][5], 0x24, (byte) (p[3] == 1 ? 0 : 1), 50);
+                    SpriteRenderer.addImageFromShorts(effect[2], effect[0], effect[1], CharacterSprite.pixelData[1][5], 0x24, (byte) (effect[3] == 1 ? 0 : 1), 50);
                     break;
                 case 10:
-                    SpriteRenderer.addImageSprite(p[2], p[0], p[1], 0x24, (byte) 0, 50);
+                    SpriteRenderer.addImageSprite(effect[2], effect[0], effect[1], 0x24, (byte) 0, 50);
                     break;
             }
 
         }
 
         for (int i = shots.size() - 1; i >= 0; i--) {
-            int p1[] = (int[]) shots.elementAt(i);
-            SpriteRenderer.addImageFromBytes(p1[2], p1[0], p1[1], coinFrames[0], 0x24, (byte) (p1[3] == 1 ? 0 : 1), 100);
+            int shot[] = (int[]) shots.elementAt(i);
+            SpriteRenderer.addImageFromBytes(shot[2], shot[0], shot[1], coinFrames[0], 0x24, (byte) (shot[3] == 1 ? 0 : 1), 100);
         }
     }
 
@@ -1072,26 +1071,26 @@ public final class GameScene {
         int size = effects.size();
 
         for (int i = size - 1; i >= 0; i--) {
-            int ips[] = (int[]) effects.elementAt(i);
+            int effect[] = (int[]) effects.elementAt(i);
 
-            switch (ips[8]) {
+            switch (effect[8]) {
                 case 0:
                     // Behaviour 0 effects are removed here once paintEffects has advanced their
                     // frame counter to 4; if they are never painted they are never removed.
-                    if (ips[7] == 4) {
-                        effects.removeElement(ips);
+                    if (effect[7] == 4) {
+                        effects.removeElement(effect);
                     }
                     break;
                 case 1:
                     // Behaviour 1 moves sideways forever; nothing here removes it.
-                    ips[0] += ips[4];
+                    effect[0] += effect[4];
                     break;
                 case 10:
-                    ips[1] += ips[4];
+                    effect[1] += effect[4];
                     // Falling effects are dropped 50 pixels below the bottom of the view so they
                     // leave the screen before disappearing.
-                    if (ips[1] > viewport.cameraY + viewport.viewHeight + 50) {
-                        effects.removeElement(ips);
+                    if (effect[1] > map.cameraY + map.viewHeight + 50) {
+                        effects.removeElement(effect);
                     }
             }
         }
@@ -1099,39 +1098,39 @@ public final class GameScene {
 
         int len = shots.size();
         for (int i = len - 1; i >= 0; i--) {
-            int ips[] = (int[]) shots.elementAt(i);
+            int effect[] = (int[]) shots.elementAt(i);
             // A shot keeps moving only while its x is inside the view.
-            if (ips[0] >= viewport.cameraX && ips[0] <=  viewport.cameraX + viewport.viewWidth ) {
-                ips[0] += ips[4];
+            if (effect[0] >= map.cameraX && effect[0] <=  map.cameraX + map.viewWidth ) {
+                effect[0] += effect[4];
                 // Shots also rise 30 pixels each update regardless of their horizontal speed.
-                ips[1] -= 30;
+                effect[1] -= 30;
             } else {
-                shots.removeElement(ips);
+                shots.removeElement(effect);
             }
         }
     }
 
-    public static void drawNumber(Graphics graphics, byte img, int number, int x, int y, int orby) {
-        int index = 0;
+    public static void drawNumber(Graphics graphics, byte image, int number, int x, int y, int gap) {
+        int digitCount = 0;
         // Ten slots cover every digit of a non-negative int; a negative number gives a negative
         // remainder and a negative glyph offset.
-        int nums[] = new int[10];
+        int digits[] = new int[10];
         // The do-while stores at least one digit, so 0 draws a single "0"; digits are stored
         // lowest first, e.g. 205 becomes {5, 0, 2}, and the loop below draws them back to front.
         do {
-            nums[index] = number % 10;
+            digits[digitCount] = number % 10;
             number /= 10;
-            index++;
+            digitCount++;
         } while (number > 0);
         // The strip is split into 11 equal glyph columns and digit d is drawn from column d, so a
         // 110-pixel strip gives 10-pixel glyphs and digit 7 starts at x 70.
-        int shift = SpriteRenderer.getImage(img).getWidth() / 11; //11: number of glyphs in the strip
-        int height = SpriteRenderer.getImage(img).getHeight();
-        for (int i = index - 1; i >= 0; i--) {
-            SpriteRenderer.addImageRegion(img, x, y, nums[i] * shift, 0, shift, height, 0x4 | 0x10, (byte) 0, 100);
-            // Each glyph advances by its width plus the orby gap, so orby 1 leaves one pixel
+        int glyphWidth = SpriteRenderer.getImage(image).getWidth() / 11; //11: number of glyphs in the strip
+        int height = SpriteRenderer.getImage(image).getHeight();
+        for (int i = digitCount - 1; i >= 0; i--) {
+            SpriteRenderer.addImageRegion(image, x, y, digits[i] * glyphWidth, 0, glyphWidth, height, 0x4 | 0x10, (byte) 0, 100);
+            // Each glyph advances by its width plus the gap, so gap 1 leaves one pixel
             // between digits.
-            x += orby + shift;
+            x += gap + glyphWidth;
         }
     }
 }

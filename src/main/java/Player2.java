@@ -3,7 +3,7 @@
  * into a queued state through changeState, and update applies that queued state at the start of
  * the next tick, then runs the current state's branch to pick an animation frame and move the
  * body. All movement goes through move, which resolves tile, ladder, pickup, switch, walker,
- * elevator and platform contacts against scene.viewport and may queue further states. Each tick
+ * elevator and platform contacts against scene.map and may queue further states. Each tick
  * ends by computing a draw position in accumX and accumY, which render passes to drawFrame to
  * build the frame from rectangles in frameRects. setFrameSize ties each frame index to a body size
  * and per-facing draw offsets that both move and update rely on.
@@ -21,7 +21,7 @@ public final class Player2 extends GameObject {
     public static final byte MAX_DASH = 8;
     /**
      * Scene shared by all instances and overwritten by each constructor. move, update, handleKey
-     * and applyDamage reach the viewport and director through it, so a Player2 must be constructed
+     * and applyDamage reach the map and director through it, so a Player2 must be constructed
      * before any of them run.
      */
     public static GameScene scene;
@@ -89,10 +89,10 @@ public final class Player2 extends GameObject {
      */
     int hitboxX;
     /**
-     * Three source rectangles that drawEffect cycles through, one for each value of
+     * Three source rectangles that drawDizziness cycles through, one for each value of
      * GameMIDlet.frameCount % 3.
      */
-    byte[][] frameOffsets = {{0, 0, 31, 21}, {31, 0, 34, 18}, {65, 0, 38, 21}};
+    byte[][] dizzyFrames = {{0, 0, 31, 21}, {31, 0, 34, 18}, {65, 0, 38, 21}};
     /**
      * Sideways step used by state 33: +6 after a right press and -6 after a left press.
      * onKeyRelease resets it to 0 in air states, and so does every changeState call that is not
@@ -100,7 +100,7 @@ public final class Player2 extends GameObject {
      */
     byte drift = 0;
     /**
-     * When true, render adds the drawEffect overlay and handleKey swaps the left and right keys.
+     * When true, render adds the drawDizziness overlay and handleKey swaps the left and right keys.
      * initState clears it.
      */
     boolean dizzy = false;
@@ -215,7 +215,7 @@ public final class Player2 extends GameObject {
     }
 
     /**
-     * Moves the body by dx and dy while resolving collisions with scene.viewport. posY is the
+     * Moves the body by dx and dy while resolving collisions with scene.map. posY is the
      * bottom of the body and posY - height its top, so probes sit at foot height (posY - 9) and
      * just under the head (posY - height + 2). Horizontal resolution runs before vertical, and the
      * ladder test and map clamp run last on the final position. Branches that queue a state only
@@ -232,29 +232,29 @@ public final class Player2 extends GameObject {
         // If the head is inside a ceiling tile, push the body down so its top sits at the bottom
         // of that tile. Example with 24-pixel tiles, height 32 and posY 60: the probe at 30 falls
         // in row 1, so posY becomes 24 + 24 + 32 = 80.
-        if(!scene.viewport.canStandAt(this.posX + this.width / 2, this.posY - this.height + 2)) {
+        if(!scene.map.canStandAt(this.posX + this.width / 2, this.posY - this.height + 2)) {
             this.posY = (short)((this.posY - this.height + 2) / GameLevel.tileHeight * GameLevel.tileHeight + GameLevel.tileHeight + this.height);
         }
 
         // Clear any overlap already present on the left edge, checked at foot and head height, by
         // moving posX to the start of the next tile column.
-        if(!scene.viewport.isPassable(this.posX, this.posY - 9)) {
+        if(!scene.map.isPassable(this.posX, this.posY - 9)) {
             this.posX = (short)(this.posX / GameLevel.tileWidth * GameLevel.tileWidth + GameLevel.tileWidth);
-        } else if(!scene.viewport.isPassable(this.posX, this.posY - this.height + 2)) {
+        } else if(!scene.map.isPassable(this.posX, this.posY - this.height + 2)) {
             this.posX = (short)(this.posX / GameLevel.tileWidth * GameLevel.tileWidth + GameLevel.tileWidth);
         }
 
         // The same for the right edge: posX is set so the right edge ends one pixel before the
         // overlapped column.
-        if(!scene.viewport.isPassable(this.posX + this.width, this.posY - 9)) {
+        if(!scene.map.isPassable(this.posX + this.width, this.posY - 9)) {
             this.posX = (short)((this.posX + this.width) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 1);
-        } else if(!scene.viewport.isPassable(this.posX + this.width, this.posY - this.height + 2)) {
+        } else if(!scene.map.isPassable(this.posX + this.width, this.posY - this.height + 2)) {
             this.posX = (short)((this.posX + this.width) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 1);
         }
 
         // Blocked leading edge: the body snaps flush against the tile instead of stepping, and a
         // state 26 dash ends in state 9.
-        if(!scene.viewport.isPassable(this.posX + stepX, this.posY - 9)) {
+        if(!scene.map.isPassable(this.posX + stepX, this.posY - 9)) {
             onGround = false;
             if(this.state == 26) {
                 this.changeState((byte)9);
@@ -269,7 +269,7 @@ public final class Player2 extends GameObject {
             } else {
                 this.posX = (short)((this.posX + stepX) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 1);
             }
-        } else if(!scene.viewport.isPassable(this.posX + stepX, this.posY - this.height + 2)) {
+        } else if(!scene.map.isPassable(this.posX + stepX, this.posY - this.height + 2)) {
             if(this.state == 26) {
                 this.changeState((byte)9);
             }
@@ -280,17 +280,17 @@ public final class Player2 extends GameObject {
             } else {
                 this.posX = (short)((this.posX + stepX) / GameLevel.tileWidth * GameLevel.tileWidth - this.width - 1);
             }
-        } else if(scene.viewport.touchPickup(this.posX, this.posY, this.width, this.height)) {
-            this.posX = scene.viewport.targetX;
-            this.posY = scene.viewport.targetY;
-            this.facingLeft = scene.viewport.facingRight;
+        } else if(scene.map.touchPickup(this.posX, this.posY, this.width, this.height)) {
+            this.posX = scene.map.targetX;
+            this.posY = scene.map.targetY;
+            this.facingLeft = scene.map.facingRight;
             this.changeState((byte)9);
-        } else if(scene.viewport.hitSwitch(this.posX + dx, this.posY, this.width, this.height) && this.state != 26) {
-            this.facingLeft = scene.viewport.facingRight;
+        } else if(scene.map.hitSwitch(this.posX + dx, this.posY, this.width, this.height) && this.state != 26) {
+            this.facingLeft = scene.map.facingRight;
             this.changeState((byte)26);
-        } else if(scene.viewport.hitWalker(this.posX + dx + (this.facingLeft?-this.drawOffsetLeft:-this.drawOffsetRight), this.posY, this.width + this.drawOffsetLeft + this.drawOffsetRight, this.height)) {
+        } else if(scene.map.hitWalker(this.posX + dx + (this.facingLeft?-this.drawOffsetLeft:-this.drawOffsetRight), this.posY, this.width + this.drawOffsetLeft + this.drawOffsetRight, this.height)) {
             onGround = false;
-            this.posX = scene.viewport.targetX + (this.facingLeft?this.drawOffsetLeft:this.drawOffsetRight);
+            this.posX = scene.map.targetX + (this.facingLeft?this.drawOffsetLeft:this.drawOffsetRight);
             if(this.state == 1 || this.state == 0) {
                 this.changeState((byte)39);
             }
@@ -306,19 +306,19 @@ public final class Player2 extends GameObject {
         if(dy > 0) {
             // Ground under the centre of the feet snaps posY to 8 pixels into the tile row that
             // was reached; onBlockedMove then ends any fall.
-            if(!scene.viewport.canMoveTo(this.posX + this.width / 2, this.posY + dy)) {
+            if(!scene.map.canMoveTo(this.posX + this.width / 2, this.posY + dy)) {
                 this.posY = (short)((this.posY + dy) / GameLevel.tileHeight * GameLevel.tileHeight + 8);
                 this.onBlockedMove();
-            } else if(scene.viewport.hitElevator(this.posX, this.posY + dy, this.width, this.height)) {
-                this.posY = scene.viewport.targetY;
-                this.posX = scene.viewport.targetX;
+            } else if(scene.map.hitElevator(this.posX, this.posY + dy, this.width, this.height)) {
+                this.posY = scene.map.targetY;
+                this.posX = scene.map.targetX;
                 this.changeState((byte)37);
-            } else if(scene.viewport.hitPlatform(this.posX + scene.viewport.moveSpeedX, this.posY + dy + scene.viewport.moveSpeedY, this.width, this.height)) {
-                this.posY = scene.viewport.targetY;
-                this.posX += scene.viewport.moveSpeedX;
+            } else if(scene.map.hitPlatform(this.posX + scene.map.moveSpeedX, this.posY + dy + scene.map.moveSpeedY, this.width, this.height)) {
+                this.posY = scene.map.targetY;
+                this.posX += scene.map.moveSpeedX;
                 this.onBlockedMove();
-            } else if(scene.viewport.hitAnimated(this.posX, this.posY + dy, this.width, this.height)) {
-                this.posY = scene.viewport.targetY;
+            } else if(scene.map.hitAnimated(this.posX, this.posY + dy, this.width, this.height)) {
+                this.posY = scene.map.targetY;
                 this.onBlockedMove();
             } else {
                 this.posY += dy;
@@ -329,7 +329,7 @@ public final class Player2 extends GameObject {
                 }
             }
         } else if(dy < 0) {
-            if(scene.viewport.canStandAt(this.posX + this.width / 2, this.posY + dy - this.height)) {
+            if(scene.map.canStandAt(this.posX + this.width / 2, this.posY + dy - this.height)) {
                 this.posY += dy;
             } else {
                 this.posY = (short)((this.posY + dy - this.height) / GameLevel.tileHeight * GameLevel.tileHeight + GameLevel.tileHeight + this.height);
@@ -338,7 +338,7 @@ public final class Player2 extends GameObject {
         }
 
         // grab a ladder on either side while jumping or falling
-        if(scene.viewport.isLadder(this.posX - 1, this.posY - 22)) {
+        if(scene.map.isLadder(this.posX - 1, this.posY - 22)) {
             // Only the airborne states 5, 6, 33, 36 and 15 can grab. posY is set to the ladder
             // tile row start plus 31, for example 79 with 24-pixel tiles and posY 70, because (70
             // - 22) / 24 = 2 and 48 + 31 = 79. facingLeft is set toward the ladder, and posX sits one
@@ -349,7 +349,7 @@ public final class Player2 extends GameObject {
                 this.facingLeft = true;
                 this.posX = (short)((this.posX - 1) / GameLevel.tileWidth * GameLevel.tileWidth + GameLevel.tileWidth + 1);
             }
-        } else if(scene.viewport.isLadder(this.posX + this.width + 1, this.posY - 22) && (this.state == 5 || this.state == 6 || this.state == 33 || this.state == 36 || this.state == 15)) {
+        } else if(scene.map.isLadder(this.posX + this.width + 1, this.posY - 22) && (this.state == 5 || this.state == 6 || this.state == 33 || this.state == 36 || this.state == 15)) {
             this.posY = (short)((this.posY - 22) / GameLevel.tileHeight * GameLevel.tileHeight + 31);
             this.changeState((byte)27);
             this.facingLeft = false;
@@ -361,19 +361,19 @@ public final class Player2 extends GameObject {
         // it stays between 0 and mapSize[0] * 24 - width.
         if(GameCanvas.currentState == 7) {
             this.posX = (short)Math.max(0, this.posX);
-            this.posX = (short)Math.min(this.posX, scene.viewport.mapSize[0] * 24 - this.width);
+            this.posX = (short)Math.min(this.posX, scene.map.mapSize[0] * 24 - this.width);
         }
 
     }
 
     /**
      * Draws image 12 with its corner 5 pixels left of posX at the top of the body. The source
-     * rectangle comes from frameOffsets and advances with the global frame counter.
+     * rectangle comes from dizzyFrames and advances with the global frame counter.
      */
-    private void drawEffect() {
+    private void drawDizziness() {
         byte[] offsetsX = {0, 0, 0};
         byte[] offsetsY = {0, -3, -4};
-        SpriteRenderer.addImageFromBytes(12, this.posX - 5, this.posY - this.height, this.frameOffsets[GameMIDlet.frameCount % 3], 36, (byte)0, 31);
+        SpriteRenderer.addImageFromBytes(12, this.posX - 5, this.posY - this.height, this.dizzyFrames[GameMIDlet.frameCount % 3], 36, (byte)0, 31);
     }
 
     /**
@@ -382,7 +382,7 @@ public final class Player2 extends GameObject {
      */
     public void render() {
         if(this.dizzy) {
-            this.drawEffect();
+            this.drawDizziness();
         }
 
         this.drawFrame(this.accumX, this.accumY, this.bodyFrame, this.facingLeft, 30);
@@ -393,15 +393,14 @@ public final class Player2 extends GameObject {
      * death, then run the current state's branch. Each branch sets bodyFrame and adds posX and posY
      * into accumX and accumY after moving, which is why both are zeroed first. stateTicks counts
      * ticks within the current state and indexes that state's tables.
-
      */
     public void update() {
         // In scene phase 4, each animated sprite whose flag [0][3] is still 0 is set to 1 once the
         // body overlaps a 100 by 20 box that starts 50 pixels left of the sprite's x.
         if(scene.phase == 4) {
-            for(int i = 0; i < scene.viewport.animatedSprites.length; ++i) {
-                if(scene.viewport.animatedSprites[i][0][3] == 0 && SpriteRenderer.rectsOverlap(this.posX, this.posY, this.width, this.height, scene.viewport.animatedSprites[i][0][0] - 50, scene.viewport.animatedSprites[i][0][1], 100, 20)) {
-                    scene.viewport.animatedSprites[i][0][3] = 1;
+            for(int i = 0; i < scene.map.animatedSprites.length; ++i) {
+                if(scene.map.animatedSprites[i][0][3] == 0 && SpriteRenderer.rectsOverlap(this.posX, this.posY, this.width, this.height, scene.map.animatedSprites[i][0][0] - 50, scene.map.animatedSprites[i][0][1], 100, 20)) {
+                    scene.map.animatedSprites[i][0][3] = 1;
                 }
             }
         }
@@ -429,7 +428,7 @@ public final class Player2 extends GameObject {
         // Death check: health at or below zero, or posY within 10 pixels of the map bottom (24
         // pixels per map row), forces state 7. The state check keeps state 7 from restarting on
         // every tick.
-        if(this.state != 7 && (this.health <= 0 || this.posY > scene.viewport.mapSize[1] * 24 - 10)) {
+        if(this.state != 7 && (this.health <= 0 || this.posY > scene.map.mapSize[1] * 24 - 10)) {
             this.health = 0;
             this.changeState((byte)7);
         }
@@ -1508,7 +1507,6 @@ public final class Player2 extends GameObject {
      * Takes a hit only when cooldown is 0. health drops by amount, further hits are ignored for the
      * next 15 updates, state 17 is queued and director image 3 is cleared. Example: health 5 from
      * initState with amount 2 leaves 3, and update's death check fires once health reaches 0.
-
      */
     public void applyDamage(int amount) {
         if (this.cooldown == 0) {

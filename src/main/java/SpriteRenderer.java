@@ -151,13 +151,13 @@ public final class SpriteRenderer
                                  sourceImage.getHeight(), Sprite.TRANS_MIRROR);
     }
 
-    public static Image rotate180Image(Image sourceImage)
+    public static Image mirrorRotate180Image(Image sourceImage)
     {
         return Image.createImage(sourceImage, 0, 0, sourceImage.getWidth(),
                                  sourceImage.getHeight(), Sprite.TRANS_MIRROR_ROT180);
     }
 
-    public static Image rotate90Image(Image sourceImage)
+    public static Image rotate180Image(Image sourceImage)
     {
         return Image.createImage(sourceImage, 0, 0, sourceImage.getWidth(),
                                  sourceImage.getHeight(), Sprite.TRANS_ROT180);
@@ -181,11 +181,11 @@ public final class SpriteRenderer
                 break;
 
             case 2:
-                effectImageCache[spriteIndex] = rotate180Image(baseImage);
+                effectImageCache[spriteIndex] = mirrorRotate180Image(baseImage);
                 break;
 
             case 3:
-                effectImageCache[spriteIndex] = rotate90Image(baseImage);
+                effectImageCache[spriteIndex] = rotate180Image(baseImage);
                 break;
             }
         }
@@ -195,8 +195,8 @@ public final class SpriteRenderer
     public static Image getMapTile(int i)
     {
         // Integer division selects the slot: 312 gives slot 3 and tile 12.
-        int j = i / 100;
-        return mapTileImages[j][i % 100];
+        int slot = i / 100;
+        return mapTileImages[slot][i % 100];
     }
 
     /**
@@ -281,11 +281,11 @@ public final class SpriteRenderer
     public final static int MAX_SPRITES = 300;
     static int nextSlot = 0;
     /**
-     * Stores the slot index of each recorded entry in insertion order; freeSlotCount is its fill
+     * Stores the slot index of each recorded entry in insertion order; drawQueueLength is its fill
      * level and is never reset or wrapped in this class.
      */
-    public static int freeSlotQueue[] = new int[MAX_SPRITES];
-    public static short freeSlotCount = 0;
+    public static int drawQueue[] = new int[MAX_SPRITES];
+    public static short drawQueueLength = 0;
     static short[] srcX = new short[MAX_SPRITES];
     static short[] srcY = new short[MAX_SPRITES];
     static short[] srcWidth = new short[MAX_SPRITES];
@@ -315,22 +315,22 @@ public final class SpriteRenderer
     public final static byte PART_8 = 8; // '\b'
     public final static byte PART_7 = 7; // '\007'
     public final static byte PART_6 = 6; // '\006'
-    public final static byte PART_5 = 5; // '\005'
-    public final static byte PART_4 = 4; // '\004'
-    public final static byte PART_3 = 3; // '\003'
-    public final static byte PART_2 = 2; // '\002'
-    public final static byte PART_1 = 1; // '\001'
-    public final static byte PART_0 = 0; // '\0'
-    public final static byte FACING_0 = PART_0;
-    public final static byte FACING_1 = PART_1;
-    public final static byte FACING_2 = PART_2;
-    public final static byte FACING_3 = PART_3;
-    public final static byte MODE_0 = PART_0;
-    public final static byte MODE_1 = PART_1;
-    public final static byte MODE_2 = PART_2;
-    public final static byte MODE_3 = PART_3;
-    public final static byte MODE_4 = PART_4;
-    public final static byte MODE_5 = PART_5;
+    public final static byte DRAW_IMAGE = 5; // '\005'
+    public final static byte DRAW_TEXT = 4; // '\004'
+    public final static byte DRAW_LINE = 3; // '\003'
+    public final static byte DRAW_ARC = 2; // '\002'
+    public final static byte DRAW_RECT = 1; // '\001'
+    public final static byte DRAW_ROUND_RECT = 0; // '\0'
+    public final static byte FACING_0 = DRAW_ROUND_RECT;
+    public final static byte FACING_1 = DRAW_RECT;
+    public final static byte FACING_2 = DRAW_ARC;
+    public final static byte FACING_3 = DRAW_LINE;
+    public final static byte MODE_0 = DRAW_ROUND_RECT;
+    public final static byte MODE_1 = DRAW_RECT;
+    public final static byte MODE_2 = DRAW_ARC;
+    public final static byte MODE_3 = DRAW_LINE;
+    public final static byte MODE_4 = DRAW_TEXT;
+    public final static byte MODE_5 = DRAW_IMAGE;
 
     /**
      * For the shape types, a non top-left anchor means posY is the bottom edge, so the top is
@@ -338,67 +338,67 @@ public final class SpriteRenderer
      */
     public static void drawSprite(Graphics g, int i)
     {
-        int j = posY[i];
+        int top = posY[i];
         switch (drawType[i])
         {
-        case PART_0: // '\0'
+        case DRAW_ROUND_RECT: // '\0'
             if (anchor[i] != (Graphics.TOP | Graphics.LEFT))
             {
-                j = posY[i] - height[i];
+                top = posY[i] - height[i];
             }
             g.setColor(color[i]);
             if (filled[i])
             {
-                g.fillRoundRect(posX[i], j, width[i], height[i], arcWidth[i], arcHeight[i]);
+                g.fillRoundRect(posX[i], top, width[i], height[i], arcWidth[i], arcHeight[i]);
             }
             else
             {
-                g.drawRoundRect(posX[i], j, width[i], height[i], arcWidth[i], arcHeight[i]);
+                g.drawRoundRect(posX[i], top, width[i], height[i], arcWidth[i], arcHeight[i]);
             }
             break;
 
-        case PART_1: // '\001'
+        case DRAW_RECT: // '\001'
             if (anchor[i] != (Graphics.TOP | Graphics.LEFT))
             {
-                j = posY[i] - height[i];
+                top = posY[i] - height[i];
             }
             g.setColor(color[i]);
             if (filled[i])
             {
-                g.fillRect(posX[i], j, width[i], height[i]);
+                g.fillRect(posX[i], top, width[i], height[i]);
             }
             else
             {
-                g.drawRect(posX[i], j, width[i], height[i]);
+                g.drawRect(posX[i], top, width[i], height[i]);
             }
             break;
 
-        case PART_2: // '\002'
+        case DRAW_ARC: // '\002'
             if (anchor[i] != (Graphics.TOP | Graphics.LEFT))
             {
-                j = posY[i] - height[i];
+                top = posY[i] - height[i];
             }
             g.setColor(color[i]);
             if (filled[i])
             {
-                g.fillArc(posX[i], j, width[i], height[i], arcWidth[i], arcHeight[i]);
+                g.fillArc(posX[i], top, width[i], height[i], arcWidth[i], arcHeight[i]);
             }
             else
             {
-                g.drawArc(posX[i], j, width[i], height[i], arcWidth[i], arcHeight[i]);
+                g.drawArc(posX[i], top, width[i], height[i], arcWidth[i], arcHeight[i]);
             }
             break;
 
-        case PART_3: // '\003'
+        case DRAW_LINE: // '\003'
             g.setColor(color[i]);
             g.drawLine(posX[i], posY[i], width[i], height[i]);
             break;
 
-        case PART_4: // '\004'
+        case DRAW_TEXT: // '\004'
             drawText(g, text[i], posX[i], posY[i], anchor[i], color[i]);
             break;
 
-        case PART_5: // '\005'
+        case DRAW_IMAGE: // '\005'
             drawImageRegion(g, spriteId[i], posX[i], posY[i], srcX[i], srcY[i],
                             srcWidth[i], srcHeight[i], anchor[i], layer[i]);
             break;
@@ -494,7 +494,7 @@ public final class SpriteRenderer
             anchor[nextSlot] = anchor_;
             layer[nextSlot] = layer_;
             priority[nextSlot] = (short)priority_;
-            drawType[nextSlot] = PART_5;
+            drawType[nextSlot] = DRAW_IMAGE;
             recordSlot();
         }
     }
@@ -514,7 +514,7 @@ public final class SpriteRenderer
             anchor[nextSlot] = anchor_;
             layer[nextSlot] = layer_;
             priority[nextSlot] = (short)priority_;
-            drawType[nextSlot] = PART_5;
+            drawType[nextSlot] = DRAW_IMAGE;
             recordSlot();
         }
     }
@@ -537,7 +537,7 @@ public final class SpriteRenderer
             anchor[nextSlot] = anchor_;
             layer[nextSlot] = layer_;
             priority[nextSlot] = (short)priority_;
-            drawType[nextSlot] = PART_5;
+            drawType[nextSlot] = DRAW_IMAGE;
             recordSlot();
         }
     }
@@ -557,7 +557,7 @@ public final class SpriteRenderer
             anchor[nextSlot] = anchor_;
             layer[nextSlot] = layer_;
             priority[nextSlot] = (short)priority_;
-            drawType[nextSlot] = PART_5;
+            drawType[nextSlot] = DRAW_IMAGE;
             recordSlot();
         }
     }
@@ -577,7 +577,7 @@ public final class SpriteRenderer
             anchor[nextSlot] = anchor_;
             layer[nextSlot] = layer_;
             priority[nextSlot] = (short)priority_;
-            drawType[nextSlot] = PART_5;
+            drawType[nextSlot] = DRAW_IMAGE;
             recordSlot();
         }
     }
@@ -739,9 +739,9 @@ public final class SpriteRenderer
     {
         // The slot is recorded before nextSlot advances, so the queue receives the index of the
         // entry that was just written.
-        if (freeSlotCount < MAX_SPRITES)
+        if (drawQueueLength < MAX_SPRITES)
         {
-            freeSlotQueue[freeSlotCount++] = nextSlot;
+            drawQueue[drawQueueLength++] = nextSlot;
         }
         if (++nextSlot == MAX_SPRITES)
         {

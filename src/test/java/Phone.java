@@ -106,7 +106,7 @@ final class Phone {
 
     /** The playing field, GameScene. */
     static Object scene() {
-        return get(canvas(), "level");
+        return get(canvas(), "scene");
     }
 
     static Object hero() {
@@ -115,7 +115,7 @@ final class Phone {
 
     /** The tile map and its objects, GameLevel. */
     static Object map() {
-        return get(scene(), "viewport");
+        return get(scene(), "map");
     }
 
     static int phase() {
