@@ -37,9 +37,9 @@ public final class CharacterSprite extends GameObject
      */
     public static final void drawHealthBars(GameObject sprite)
     {
-        SpriteRenderer.addFilledShape((byte)1, scene.map.cameraX, scene.map.cameraY+200, 40, 5, true, 
+        SpriteRenderer.addFilledShape(SpriteRenderer.DRAW_RECT, scene.map.cameraX, scene.map.cameraY+200, 40, 5, true, 
 			Graphics.BOTTOM | Graphics.LEFT, 0xff0000, (byte)60);
-        SpriteRenderer.addFilledShape((byte)1, scene.map.cameraX, scene.map.cameraY+200, 40*sprite.health/sprite.maxHealth, 5, true, 
+        SpriteRenderer.addFilledShape(SpriteRenderer.DRAW_RECT, scene.map.cameraX, scene.map.cameraY+200, 40*sprite.health/sprite.maxHealth, 5, true, 
          Graphics.BOTTOM | Graphics.LEFT, 0xffff00, (byte)61);
     }              
     /**

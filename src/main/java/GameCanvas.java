@@ -55,8 +55,8 @@ public final class GameCanvas extends Canvas {
    protected static final byte STATE_SPLASH = 17;
    protected static final byte STATE_GAME_OVER = 18;
    protected static final byte STATE_SOUND_PROMPT = 19;
-   static byte currentState = -2;
-   static byte previousState = -3;
+   static byte currentState = STATE_LOGO_SECOND;
+   static byte previousState = STATE_LOGO_FIRST;
    static int stateCounter = 0;
    static boolean firstRun = true;
    GameScene scene;
@@ -143,7 +143,7 @@ public final class GameCanvas extends Canvas {
       // 240 by 320 screen at any offset between 0 and -64.
       for(int column = 0; column <= 8; ++column) {
          for(int row = 0; row <= 10; ++row) {
-            graphics.drawImage(SpriteRenderer.getImage(24), this.bgOffsetX + 64 * column, this.bgOffsetY + 64 * row, 20);
+            graphics.drawImage(SpriteRenderer.getImage(BG_IMAGE_ID), this.bgOffsetX + 64 * column, this.bgOffsetY + 64 * row, 20);
          }
       }
 
@@ -205,13 +205,13 @@ public final class GameCanvas extends Canvas {
 
             graphics.drawRGB(this.wavePixels, 0, 87, 45 + offsetX, 15 + item * 30 + offsetY, 87, 35, true);
          } else {
-            SpriteRenderer.addImageFromInts(27, 45 + offsetX, 15 + item * 30 + offsetY, this.menuItemRects[items[item]], 20, (byte)0, 2);
+            SpriteRenderer.addImageFromInts(27, 45 + offsetX, 15 + item * 30 + offsetY, this.menuItemRects[items[item]], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
          }
       }
 
       // The cursor is 30 pixels per item, the same spacing as the items. It steps through the four
       // frames in cursorFrames, one per paint.
-      SpriteRenderer.addImageFromBytes(5, 20 + offsetX, 20 + stateCounter * 30 + offsetY, cursorFrames[this.cursorFrame], 20, (byte)0, 2);
+      SpriteRenderer.addImageFromBytes(5, 20 + offsetX, 20 + stateCounter * 30 + offsetY, cursorFrames[this.cursorFrame], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
       if (++this.cursorFrame >= cursorFrames.length) {
          this.cursorFrame = 0;
       }
@@ -279,11 +279,11 @@ public final class GameCanvas extends Canvas {
 
             graphics.drawRGB(this.wavePixels, 0, 87, 45 + offsetX, 15 + item * 30 + offsetY, 87, 35, true);
          } else {
-            SpriteRenderer.addImageFromInts(27, 45 + offsetX, 15 + item * 30 + offsetY, this.menuItemRects[items[item]], 20, (byte)0, 2);
+            SpriteRenderer.addImageFromInts(27, 45 + offsetX, 15 + item * 30 + offsetY, this.menuItemRects[items[item]], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
          }
       }
 
-      SpriteRenderer.addImageFromBytes(5, 20 + offsetX, 20 + stateCounter * 30 + offsetY, cursorFrames[this.cursorFrame], 20, (byte)0, 2);
+      SpriteRenderer.addImageFromBytes(5, 20 + offsetX, 20 + stateCounter * 30 + offsetY, cursorFrames[this.cursorFrame], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
       if (++this.cursorFrame >= cursorFrames.length) {
          this.cursorFrame = 0;
       }
@@ -292,35 +292,35 @@ public final class GameCanvas extends Canvas {
 
    public void fillScreen(Graphics graphics, int color) {
       graphics.setColor(color);
-      graphics.fillRect(0 + GameLevel.cameraX, 0 + GameLevel.cameraY, 240, 320);
+      graphics.fillRect(0 + GameLevel.cameraX, 0 + GameLevel.cameraY, SCREEN_WIDTH, SCREEN_HEIGHT);
    }
 
    private void drawGameOver() {
       // Shows the text for 25 frames, dropping 5 pixels per frame, which reaches y = 125. It then
       // returns to the main menu.
       if (++stateCounter > 25) {
-         changeState((byte)2);
+         changeState(STATE_MAIN_MENU);
       } else {
-         SpriteRenderer.addText((byte)4, "游戏结束", 120, Math.min(stateCounter * 5, 160), 17, 1193046, 0);
+         SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "游戏结束", 120, Math.min(stateCounter * 5, 160), 17, 1193046, 0);
       }
 
    }
 
    public final void drawLogo(Graphics graphics) {
-      SpriteRenderer.addImageSprite(29, 0, 0, 20, (byte)0, 0);
-      SpriteRenderer.addImageSprite(30, 2, 5, 20, (byte)0, 1);
+      SpriteRenderer.addImageSprite(29, 0, 0, SpriteRenderer.ANCHOR_TOP, (byte)0, 0);
+      SpriteRenderer.addImageSprite(30, 2, 5, SpriteRenderer.ANCHOR_TOP, (byte)0, 1);
    }
 
    private void drawLogoScreen(Graphics graphics, int logoState) {
       Image image = null;
       switch(logoState) {
-      case -3:
+      case STATE_LOGO_FIRST:
          image = SpriteRenderer.getImage(33);
          break;
-      case -2:
+      case STATE_LOGO_SECOND:
          image = SpriteRenderer.getImage(41);
          break;
-      case -1:
+      case STATE_LOGO_THIRD:
          image = SpriteRenderer.getImage(10);
          break;
       default:
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas {
          this.fillScreen(graphics, 16777215);
          graphics.drawImage(image, 120, 160, 1 | 2);
       } else {
-         this.keyPressed(48);
+         this.keyPressed(KEY_NUM0);
       }
 
    }
@@ -346,82 +346,82 @@ public final class GameCanvas extends Canvas {
       ++this.frameCount;
       graphics.setFont(font);
       switch(currentState) {
-      case -3:
-         this.drawLogoScreen(graphics, -3);
+      case STATE_LOGO_FIRST:
+         this.drawLogoScreen(graphics, STATE_LOGO_FIRST);
          break;
-      case -2:
-         this.drawLogoScreen(graphics, -2);
+      case STATE_LOGO_SECOND:
+         this.drawLogoScreen(graphics, STATE_LOGO_SECOND);
          break;
-      case -1:
-         this.drawLogoScreen(graphics, -1);
+      case STATE_LOGO_THIRD:
+         this.drawLogoScreen(graphics, STATE_LOGO_THIRD);
          break;
-      case 1:
+      case STATE_LOADING:
          graphics.translate(-GameLevel.cameraX, -GameLevel.cameraY);
          this.fillScreen(graphics, 0);
          this.drawLoading(graphics);
          break;
-      case 2:
+      case STATE_MAIN_MENU:
          this.fillScreen(graphics, 0);
          this.drawMainMenu(graphics);
          break;
-      case 3:
+      case STATE_GAME_MENU:
          graphics.translate(-GameLevel.cameraX, -GameLevel.cameraY);
          this.drawGameMenu(graphics);
          break;
-      case 4:
+      case STATE_SETTINGS:
          graphics.translate(-GameLevel.cameraX, -GameLevel.cameraY);
          this.drawSettings(graphics);
          break;
-      case 5:
+      case STATE_HELP:
          graphics.translate(-GameLevel.cameraX, -GameLevel.cameraY);
          this.fillScreen(graphics, 0);
          this.drawHelp(graphics);
          break;
-      case 6:
+      case STATE_ABOUT:
          this.fillScreen(graphics, 0);
          this.drawAbout(graphics);
          break;
-      case 7:
+      case STATE_PLAYING:
          this.scene.update();
          this.scene.paint(graphics, true);
          // A pause requested by showNotify is kept until one game frame has been drawn. The pause
          // text then appears over that frame.
          if (this.pendingPause) {
             // This sets the state directly so stateCounter and previousState are left unchanged.
-            currentState = 9;
+            currentState = STATE_PAUSED;
          }
          break;
-      case 8:
+      case STATE_CONTINUE_MENU:
          this.fillScreen(graphics, 0);
          this.drawContinueMenu();
          break;
-      case 9:
+      case STATE_PAUSED:
          graphics.setColor(16777215);
          graphics.drawString("暂停", 120, 160, 16 | 1);
          this.pendingPause = false;
          break;
-      case 10:
+      case STATE_DIALOG:
          this.scene.paint(graphics, true);
          this.drawDialog(graphics, GameLevel.cameraX, GameLevel.cameraY);
          break;
-      case 14:
+      case STATE_TRANSITION_IN:
          this.scene.paint(graphics, false);
          this.drawTransitionIn(graphics, GameLevel.cameraX, GameLevel.cameraY);
          break;
-      case 15:
+      case STATE_TRANSITION_OUT:
          this.drawTransitionOut(graphics);
          break;
-      case 16:
+      case STATE_LEVEL_INTRO:
          this.drawLevelIntro(graphics);
          break;
-      case 17:
+      case STATE_SPLASH:
          this.drawSplashScreen(graphics);
          break;
-      case 18:
+      case STATE_GAME_OVER:
          this.fillScreen(graphics, 0);
          this.drawGameOver();
          break;
-      case 19:
+      case STATE_SOUND_PROMPT:
          this.drawSoundPrompt(graphics);
          break;
       default:
@@ -446,13 +446,13 @@ public final class GameCanvas extends Canvas {
          // next phase loaded and control handed back.
          this.scene.player.onGround = false;
          if (this.scene.player.state != 1) {
-            this.scene.player.changeState((byte)1);
+            this.scene.player.changeState(STATE_LOADING);
          }
 
          if (this.scene.player.posX > 25) {
             this.scene.showDialog(this.scene.phase + 1);
             Player2.inputLocked = false;
-            this.scene.player.changeState((byte)9);
+            this.scene.player.changeState(STATE_PAUSED);
          }
          break;
       default:
@@ -466,22 +466,22 @@ public final class GameCanvas extends Canvas {
 
    private void drawContinueMenu() {
       GameLevel.setCamera(0, 0);
-      SpriteRenderer.addText((byte)4, "继续游戏", 120, 70, 17, 1193046, 1);
-      SpriteRenderer.addText((byte)4, "回主菜单", 120, 90, 17, 1193046, 1);
-      SpriteRenderer.addText((byte)4, "退出游戏", 120, 110, 17, 1193046, 1);
-      SpriteRenderer.addImageRegion(34, 70, 73 + stateCounter * 20, 0, 0, 11, 21, 20, (byte)0, 0);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "继续游戏", 120, 70, 17, 1193046, 1);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "回主菜单", 120, 90, 17, 1193046, 1);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "退出游戏", 120, 110, 17, 1193046, 1);
+      SpriteRenderer.addImageRegion(34, 70, 73 + stateCounter * 20, 0, 0, 11, 21, SpriteRenderer.ANCHOR_TOP, (byte)0, 0);
    }
 
    private void drawLoading(Graphics graphics) {
-      SpriteRenderer.addText((byte)4, "加载中", 120 + GameLevel.cameraX, 160 + GameLevel.cameraY - 15, 17, 16777215, 10);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "加载中", 120 + GameLevel.cameraX, 160 + GameLevel.cameraY - 15, 17, 16777215, 10);
       // The bar grows 24 pixels per frame, reaching the full 240-pixel width when stateCounter is
       // 10.
-      SpriteRenderer.addFilledShape((byte)1, 0 + GameLevel.cameraX, 160 + GameLevel.cameraY + 10, stateCounter * 240 / 10, 2, true, 20, 16711680, 10);
+      SpriteRenderer.addFilledShape(SpriteRenderer.DRAW_RECT, 0 + GameLevel.cameraX, 160 + GameLevel.cameraY + 10, stateCounter * 240 / 10, 2, true, SpriteRenderer.ANCHOR_TOP, 16711680, 10);
       // loadStep runs before the increment, so it gets the steps 0 to 10 once each. At 11 the
       // level fades in.
       this.loadStep(stateCounter);
       if (++stateCounter >= 11) {
-         changeState((byte)14);
+         changeState(STATE_TRANSITION_IN);
       }
 
    }
@@ -551,11 +551,11 @@ public final class GameCanvas extends Canvas {
             // The last line takes whatever is left of the string, which can be fewer than seven
             // characters. Drawing then stops even if only one line fitted.
             if (line >= (this.dialogText[0].toCharArray().length + 6) / 7 - 1) {
-               SpriteRenderer.addText((byte)4, this.dialogText[0].substring(line * 7), x + 120, y + 320 - 36 + 19 * (line - this.dialogLine) - 7, 16 | 1, 16777215, 103);
+               SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, this.dialogText[0].substring(line * 7), x + 120, y + 320 - 36 + 19 * (line - this.dialogLine) - 7, 16 | 1, 16777215, 103);
                break;
             }
 
-            SpriteRenderer.addText((byte)4, this.dialogText[0].substring(line * 7, line * 7 + 7), x + 120, y + 320 - 36 + 19 * (line - this.dialogLine) - 7, 16 | 1, 16777215, 103);
+            SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, this.dialogText[0].substring(line * 7, line * 7 + 7), x + 120, y + 320 - 36 + 19 * (line - this.dialogLine) - 7, 16 | 1, 16777215, 103);
          }
       } else {
          this.drawPanel(graphics, x, y + 320, 239, (4 - stateCounter) * 10);
@@ -563,14 +563,14 @@ public final class GameCanvas extends Canvas {
          // the game through the fade-out; dialog 4 also adds an effect before play resumes.
          if (this.dialogIndex == 8) {
             this.scene.phase = 7;
-            changeState((byte)15);
+            changeState(STATE_TRANSITION_OUT);
          } else if (this.dialogIndex == 4) {
             this.scene.addEffect(-200, 152, 47, false, 6, 72, 72, 0, 1, this.scene.effects);
-            changeState((byte)7);
-            this.scene.player.changeState((byte)9);
+            changeState(STATE_PLAYING);
+            this.scene.player.changeState(STATE_PAUSED);
          } else {
-            changeState((byte)7);
-            this.scene.player.changeState((byte)9);
+            changeState(STATE_PLAYING);
+            this.scene.player.changeState(STATE_PAUSED);
          }
 
          this.dialogClosing = false;
@@ -589,16 +589,16 @@ public final class GameCanvas extends Canvas {
             for(int column = 0; column < 12; ++column) {
                // Odd rows are shifted 12 pixels left, giving a brick pattern. Each cell grows 2
                // pixels wide per frame from its centre, covering the screen over 13 frames.
-               SpriteRenderer.addFilledShape((byte)1, column * 24 - row % 2 * 24 / 2 + (12 - stateCounter), row * 24, stateCounter * 2, 24, true, 16 | 4, 0, 200);
+               SpriteRenderer.addFilledShape(SpriteRenderer.DRAW_RECT, column * 24 - row % 2 * 24 / 2 + (12 - stateCounter), row * 24, stateCounter * 2, 24, true, SpriteRenderer.ANCHOR_TOP, 0, 200);
             }
          }
       } else if (this.scene.phase == 7) {
-         changeState((byte)18);
+         changeState(STATE_GAME_OVER);
       } else if (this.scene.player.health <= 0) {
-         changeState((byte)8);
+         changeState(STATE_CONTINUE_MENU);
          stateCounter = -1;
       } else {
-         changeState((byte)1);
+         changeState(STATE_LOADING);
       }
 
       ++stateCounter;
@@ -610,22 +610,22 @@ public final class GameCanvas extends Canvas {
             for(int column = 0; column < 12; ++column) {
                // This is the reverse of the fade-out: the cells shrink by 2 pixels per frame and
                // move with the camera.
-               SpriteRenderer.addFilledShape((byte)1, x + column * 24 - row % 2 * 24 / 2 + stateCounter, y + row * 24, 24 - stateCounter * 2, 24, true, 16 | 4, 0, 200);
+               SpriteRenderer.addFilledShape(SpriteRenderer.DRAW_RECT, x + column * 24 - row % 2 * 24 / 2 + stateCounter, y + row * 24, 24 - stateCounter * 2, 24, true, SpriteRenderer.ANCHOR_TOP, 0, 200);
             }
          }
       } else {
-         changeState((byte)16);
+         changeState(STATE_LEVEL_INTRO);
       }
 
       ++stateCounter;
    }
 
    private void drawAbout(Graphics graphics) {
-      SpriteRenderer.addText((byte)4, "关      于", 120, 20, 16 | 1, 1193046, 1);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "关      于", 120, 20, 16 | 1, 1193046, 1);
       graphics.setFont(font);
 
       for(int i = 0; i < ABOUT_LINES.length; ++i) {
-         SpriteRenderer.addText((byte)4, ABOUT_LINES[i], 120, 45 + i * 18, 16 | 1, 1193046, 1);
+         SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, ABOUT_LINES[i], 120, 45 + i * 18, 16 | 1, 1193046, 1);
       }
 
    }
@@ -641,18 +641,18 @@ public final class GameCanvas extends Canvas {
       }
 
       int firstLine = stateCounter * linesPerPage;
-      SpriteRenderer.addText((byte)4, "游戏帮助", 121 + GameLevel.cameraX, 20 + GameLevel.cameraY, 17, 15790335, 111);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "游戏帮助", 121 + GameLevel.cameraX, 20 + GameLevel.cameraY, 17, 15790335, 111);
 
       for(int i = 0; i < linesPerPage && firstLine + i < HELP_LINES.length; ++i) {
-         SpriteRenderer.addText((byte)4, HELP_LINES[firstLine + i], GameLevel.cameraX + 120, 55 + i * 30 + GameLevel.cameraY, 17, 15790335, 111);
+         SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, HELP_LINES[firstLine + i], GameLevel.cameraX + 120, 55 + i * 30 + GameLevel.cameraY, 17, 15790335, 111);
       }
 
       if (stateCounter != 0) {
-         SpriteRenderer.addText((byte)4, "<<", 119 + GameLevel.cameraX, 280 + GameLevel.cameraY, 24, 15790335, 111);
+         SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "<<", 119 + GameLevel.cameraX, 280 + GameLevel.cameraY, 24, 15790335, 111);
       }
 
       if (stateCounter != this.helpPageCount - 1) {
-         SpriteRenderer.addText((byte)4, ">>", 121 + GameLevel.cameraX, 280 + GameLevel.cameraY, 20, 15790335, 111);
+         SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, ">>", 121 + GameLevel.cameraX, 280 + GameLevel.cameraY, SpriteRenderer.ANCHOR_TOP, 15790335, 111);
       }
 
    }
@@ -673,46 +673,46 @@ public final class GameCanvas extends Canvas {
    public void keyPressed(int keyCode) {
       this.lastKey = keyCode;
       switch(currentState) {
-      case -3:
+      case STATE_LOGO_FIRST:
          SpriteRenderer.clearImage(33);
-         changeState((byte)-2);
+         changeState(STATE_LOGO_SECOND);
          break;
-      case -2:
+      case STATE_LOGO_SECOND:
          SpriteRenderer.clearImage(41);
-         changeState((byte)-1);
+         changeState(STATE_LOGO_THIRD);
          break;
-      case -1:
+      case STATE_LOGO_THIRD:
          SpriteRenderer.clearImage(10);
-         changeState((byte)19);
+         changeState(STATE_SOUND_PROMPT);
          break;
-      case 2:
+      case STATE_MAIN_MENU:
          switch(keyCode) {
          // The left soft key, fire and '5' all confirm the item under the cursor.
-         case -6:
-         case -5:
-         case 53:
+         case KEY_SOFT_LEFT:
+         case KEY_FIRE:
+         case KEY_NUM5:
             switch(stateCounter) {
             case 0:
                SpriteRenderer.clearImage(29);
                // Continue loads the saved phase, while new game sets phase 0. Both then go through
                // the same loading screen.
                this.loadGame();
-               changeState((byte)1);
+               changeState(STATE_LOADING);
                break;
             case 1:
                this.scene.phase = 0;
-               changeState((byte)1);
+               changeState(STATE_LOADING);
                break;
             case 2:
-               changeState((byte)4);
+               changeState(STATE_SETTINGS);
                break;
             case 3:
-               changeState((byte)5);
+               changeState(STATE_HELP);
                // changeState has already reset the counter; help then opens on page 0.
                stateCounter = 0;
                break;
             case 4:
-               changeState((byte)6);
+               changeState(STATE_ABOUT);
                break;
             case 5:
                GameMIDlet.shutdown();
@@ -721,8 +721,8 @@ public final class GameCanvas extends Canvas {
                break;
             }
             break;
-         case -2:
-         case 56:
+         case KEY_DOWN:
+         case KEY_NUM8:
             this.playMusic(6);
             this.downHeld = true;
             // The cursor wraps: down from 5 goes to 0, and up from 0 goes to 5.
@@ -732,8 +732,8 @@ public final class GameCanvas extends Canvas {
             }
             stateCounter = 0;
             break;
-         case -1:
-         case 50:
+         case KEY_UP:
+         case KEY_NUM2:
             this.playMusic(6);
             if (stateCounter > 0) {
                --stateCounter;
@@ -745,34 +745,34 @@ public final class GameCanvas extends Canvas {
             break;
          }
          break;
-      case 3:
+      case STATE_GAME_MENU:
          switch(keyCode) {
-         case -6:
-         case -5:
-         case 53:
+         case KEY_SOFT_LEFT:
+         case KEY_FIRE:
+         case KEY_NUM5:
             switch(stateCounter) {
             case 0:
-               changeState((byte)7);
+               changeState(STATE_PLAYING);
                break;
             case 1:
-               changeState((byte)4);
+               changeState(STATE_SETTINGS);
                break;
             case 2:
-               changeState((byte)5);
+               changeState(STATE_HELP);
                break;
             case 3:
-               changeState((byte)6);
+               changeState(STATE_ABOUT);
                break;
             case 4:
-               changeState((byte)2);
+               changeState(STATE_MAIN_MENU);
                GameLevel.setCamera(0, 0);
                break;
             default:
                break;
             }
             break;
-         case -2:
-         case 56:
+         case KEY_DOWN:
+         case KEY_NUM8:
             this.playMusic(6);
             this.downHeld = true;
             if (stateCounter < 4) {
@@ -781,8 +781,8 @@ public final class GameCanvas extends Canvas {
             }
             stateCounter = 0;
             break;
-         case -1:
-         case 50:
+         case KEY_UP:
+         case KEY_NUM2:
             this.playMusic(6);
             this.upHeld = true;
             if (stateCounter > 0) {
@@ -795,36 +795,36 @@ public final class GameCanvas extends Canvas {
             break;
          }
          break;
-      case 4:
+      case STATE_SETTINGS:
          switch(keyCode) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             // Back returns to whichever menu opened this screen, because previousState is recorded
             // by changeState.
             changeState(previousState);
             break;
-         case -6:
-         case -5:
-         case 53:
+         case KEY_SOFT_LEFT:
+         case KEY_FIRE:
+         case KEY_NUM5:
             this.soundOn = !this.soundOn;
             break;
          default:
             break;
          }
          break;
-      case 5:
+      case STATE_HELP:
          switch(keyCode) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             stateCounter = 0;
             changeState(previousState);
             break;
-         case -4:
-         case 54:
+         case KEY_RIGHT:
+         case KEY_NUM6:
             if (stateCounter < this.helpPageCount - 1) {
                ++stateCounter;
             }
             break;
-         case -3:
-         case 52:
+         case KEY_LEFT:
+         case KEY_NUM4:
             if (stateCounter > 0) {
                --stateCounter;
             }
@@ -833,41 +833,41 @@ public final class GameCanvas extends Canvas {
             break;
          }
          break;
-      case 6:
+      case STATE_ABOUT:
          switch(keyCode) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             changeState(previousState);
             break;
          default:
             break;
          }
          break;
-      case 7:
+      case STATE_PLAYING:
          // The level sees every key first. The soft keys then also switch to pause or the game
          // menu.
          this.scene.handleKey(keyCode);
          switch(keyCode) {
-         case -7:
-            changeState((byte)9);
+         case KEY_SOFT_RIGHT:
+            changeState(STATE_PAUSED);
             break;
-         case -6:
-            changeState((byte)3);
+         case KEY_SOFT_LEFT:
+            changeState(STATE_GAME_MENU);
             break;
          default:
             break;
          }
          break;
-      case 8:
+      case STATE_CONTINUE_MENU:
          switch(keyCode) {
-         case -6:
-         case -5:
-         case 53:
+         case KEY_SOFT_LEFT:
+         case KEY_FIRE:
+         case KEY_NUM5:
             switch(stateCounter) {
             case 0:
-               changeState((byte)1);
+               changeState(STATE_LOADING);
                break;
             case 1:
-               changeState((byte)2);
+               changeState(STATE_MAIN_MENU);
                break;
             case 2:
                GameMIDlet.shutdown();
@@ -876,32 +876,32 @@ public final class GameCanvas extends Canvas {
                break;
             }
             break;
-         case -2:
-         case 56:
+         case KEY_DOWN:
+         case KEY_NUM8:
             // Wraps the cursor over the three entries, 0 to 2.
             stateCounter = stateCounter + 1 >= 3 ? 0 : stateCounter + 1;
             break;
-         case -1:
-         case 50:
+         case KEY_UP:
+         case KEY_NUM2:
             stateCounter = stateCounter - 1 <= -1 ? 2 : stateCounter - 1;
             break;
          default:
             break;
          }
          break;
-      case 9:
+      case STATE_PAUSED:
          switch(keyCode) {
-         case -7:
-            changeState((byte)7);
+         case KEY_SOFT_RIGHT:
+            changeState(STATE_PLAYING);
             break;
          default:
             break;
          }
          break;
-      case 10:
+      case STATE_DIALOG:
          switch(keyCode) {
-         case -5:
-         case 53:
+         case KEY_FIRE:
+         case KEY_NUM5:
             // Keys are ignored until the panel has been open for more than 4 frames. The dialog
             // then advances one line per press and closes after the last line.
             if (!this.dialogClosing && stateCounter > 4) {
@@ -917,18 +917,18 @@ public final class GameCanvas extends Canvas {
             break;
          }
          break;
-      case 19:
+      case STATE_SOUND_PROMPT:
          switch(keyCode) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             this.soundOn = false;
-            changeState((byte)17);
+            changeState(STATE_SPLASH);
             break;
-         case -6:
-         case -5:
-         case 53:
+         case KEY_SOFT_LEFT:
+         case KEY_FIRE:
+         case KEY_NUM5:
             this.soundOn = true;
             this.playMusic(0);
-            changeState((byte)17);
+            changeState(STATE_SPLASH);
             break;
          default:
             break;
@@ -944,9 +944,9 @@ public final class GameCanvas extends Canvas {
     * Releases go to the level only during play. In the menus they just clear the held flags.
     */
    public void keyReleased(int keyCode) {
-      if (currentState == 7) {
+      if (currentState == STATE_PLAYING) {
          this.scene.handleKeyRelease(keyCode);
-      } else if (currentState == 2 || currentState == 3) {
+      } else if (currentState == STATE_MAIN_MENU || currentState == STATE_GAME_MENU) {
          this.upHeld = false;
          this.downHeld = false;
       }
@@ -954,7 +954,7 @@ public final class GameCanvas extends Canvas {
    }
 
    public void drawPanel(Graphics graphics, int x, int y, int width, int height) {
-      SpriteRenderer.addImageSprite(48, x, y, 36, (byte)0, 100);
+      SpriteRenderer.addImageSprite(48, x, y, SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 100);
    }
 
    private void flushSprites(Graphics graphics) {
@@ -990,8 +990,8 @@ public final class GameCanvas extends Canvas {
     * the pause state.
     */
    public void showNotify() {
-      if (currentState == 9) {
-         changeState((byte)7);
+      if (currentState == STATE_PAUSED) {
+         changeState(STATE_PLAYING);
          this.pendingPause = true;
          this.repaint();
       }
@@ -1002,8 +1002,8 @@ public final class GameCanvas extends Canvas {
     * Only active play is paused when the canvas is hidden; other states continue where they were.
     */
    public void hideNotify() {
-      if (currentState == 7) {
-         changeState((byte)9);
+      if (currentState == STATE_PLAYING) {
+         changeState(STATE_PAUSED);
       }
 
    }
@@ -1070,7 +1070,7 @@ public final class GameCanvas extends Canvas {
       // The splash screen is shown for 20 frames, then music stops and the main menu opens.
       if (++stateCounter >= 20) {
          this.playMusic(-1);
-         changeState((byte)2);
+         changeState(STATE_MAIN_MENU);
       }
 
    }
@@ -1078,17 +1078,17 @@ public final class GameCanvas extends Canvas {
    private void drawSettings(Graphics graphics) {
       this.fillScreen(graphics, 0);
       // Confirm toggles soundOn; the screen reads it again on every paint.
-      SpriteRenderer.addText((byte)4, "游戏设置", 121 + GameLevel.cameraX, 30 + GameLevel.cameraY, 17, 15790335, 1);
-      SpriteRenderer.addText((byte)4, "声音", 70 + GameLevel.cameraX, 90 + GameLevel.cameraY, 16 | 1, 16777215, 1);
-      SpriteRenderer.addText((byte)4, this.soundOn ? "开" : "关", 110 + GameLevel.cameraX, 90 + GameLevel.cameraY, 16 | 1, 16777215, 1);
-      SpriteRenderer.addText((byte)4, "返回", 239 + GameLevel.cameraX, 319 + GameLevel.cameraY, 40, 15790335, 111);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "游戏设置", 121 + GameLevel.cameraX, 30 + GameLevel.cameraY, 17, 15790335, 1);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "声音", 70 + GameLevel.cameraX, 90 + GameLevel.cameraY, 16 | 1, 16777215, 1);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, this.soundOn ? "开" : "关", 110 + GameLevel.cameraX, 90 + GameLevel.cameraY, 16 | 1, 16777215, 1);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "返回", 239 + GameLevel.cameraX, 319 + GameLevel.cameraY, 40, 15790335, 111);
    }
 
    public void drawSoundPrompt(Graphics graphics) {
       this.fillScreen(graphics, 0);
-      SpriteRenderer.addText((byte)4, "是否开启音乐", 120, 160, 33, 16777215, 50);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "是否开启音乐", 120, 160, 33, 16777215, 50);
       // The labels sit over the soft keys: left turns music on and right turns it off.
-      SpriteRenderer.addText((byte)4, "是", 10, 305, 33, 16777215, 50);
-      SpriteRenderer.addText((byte)4, "否", 230, 305, 33, 16777215, 50);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "是", 10, 305, 33, 16777215, 50);
+      SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "否", 230, 305, 33, 16777215, 50);
    }
 }

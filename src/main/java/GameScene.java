@@ -522,7 +522,7 @@ public final class GameScene {
             y = null;
             switch (movingData[i][6]) {
                 case 0:
-                    SpriteRenderer.addImageSprite(45, movingData[i][0], movingData[i][1], 0x20 | 0x4, (byte) 2, 15);
+                    SpriteRenderer.addImageSprite(45, movingData[i][0], movingData[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte) 2, 15);
 
                     break;
                 case 1:
@@ -633,7 +633,7 @@ public final class GameScene {
         for (int l = 0; l < parts.length; l+=5) {
             // Each 5-byte record is {frame index, x offset, y offset, mirrored x offset, flip
             // flag}; flip picks the mirrored x offset at index 3 instead of index 1.
-            SpriteRenderer.addImageFromBytes(46, x + parts[l+( flip ? 3 : 1)], y + parts[l + 2], frameTable[parts[l]], 36, (byte) (parts[l + 4]==1 ? 1 : 0), 30);
+            SpriteRenderer.addImageFromBytes(46, x + parts[l+( flip ? 3 : 1)], y + parts[l + 2], frameTable[parts[l]], SpriteRenderer.ANCHOR_BOTTOM, (byte) (parts[l + 4]==1 ? 1 : 0), 30);
         }
 
     }
@@ -656,7 +656,7 @@ public final class GameScene {
         paintEnemies(g);
         // Sparks and effects are only drawn on screen 7; this also stops behaviour 0 effects from
         // advancing toward removal.
-        if (GameCanvas.currentState == 7) {
+        if (GameCanvas.currentState == GameCanvas.STATE_PLAYING) {
             paintSparks(g);
             paintEffects();
         }
@@ -670,7 +670,7 @@ public final class GameScene {
                 // next state; phase also selects the level loaded by initLevel.
                 if (map.touchesHazard(player.posX, player.posY, player.width, player.height) && map.score == 5) {
                     phase = 1;
-                    GameCanvas.changeState((byte) 15);
+                    GameCanvas.changeState(GameCanvas.STATE_TRANSITION_OUT);
                     director.playMusic(1);
 
                 }
@@ -680,7 +680,7 @@ public final class GameScene {
                 if (map.touchesHazard(player.posX, player.posY, player.width, player.height)) {
 
                     phase = 2;
-                    GameCanvas.changeState((byte) 15);
+                    GameCanvas.changeState(GameCanvas.STATE_TRANSITION_OUT);
                     director.playMusic(1);
 
                 }
@@ -691,7 +691,7 @@ public final class GameScene {
 
                     phase = 3;
                     director.playMusic(1);
-                    GameCanvas.changeState((byte) 15);
+                    GameCanvas.changeState(GameCanvas.STATE_TRANSITION_OUT);
 
                 }
                 break;
@@ -701,7 +701,7 @@ public final class GameScene {
 
                     phase = 4;
                     director.playMusic(1);
-                    GameCanvas.changeState((byte) 15);
+                    GameCanvas.changeState(GameCanvas.STATE_TRANSITION_OUT);
 
                 }
                 break;
@@ -711,7 +711,7 @@ public final class GameScene {
 
                     phase = 5;
                     director.playMusic(1);
-                    GameCanvas.changeState((byte) 15);
+                    GameCanvas.changeState(GameCanvas.STATE_TRANSITION_OUT);
 
                 }
                 break;
@@ -722,7 +722,7 @@ public final class GameScene {
 
                     phase = 6;
                     director.playMusic(1);
-                    GameCanvas.changeState((byte) 15);
+                    GameCanvas.changeState(GameCanvas.STATE_TRANSITION_OUT);
 
                 }
                 break;
@@ -779,7 +779,7 @@ public final class GameScene {
 
     public void showDialog(int dialog) {
         GameCanvas.stateCounter = 0;
-        GameCanvas.currentState = 10;
+        GameCanvas.currentState = GameCanvas.STATE_DIALOG;
         director.dialogIndex = (byte) dialog;
     }
 
@@ -862,36 +862,36 @@ public final class GameScene {
     }
 
     final void drawHud(Graphics g, int left, int top) {
-        SpriteRenderer.addImageSprite(0x15, left + map.viewWidth - 44, top, 4 | 0x10, (byte) 0, 100);
-        SpriteRenderer.addImageRegion(0x23, left + map.viewWidth - 25, top + 9, 80, 0, 8, 12, 4 | 0x10, (byte) 0, 100);
+        SpriteRenderer.addImageSprite(0x15, left + map.viewWidth - 44, top, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+        SpriteRenderer.addImageRegion(0x23, left + map.viewWidth - 25, top + 9, 80, 0, 8, 12, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         drawNumber(g, (byte) 0x23, map.score, left + map.viewWidth - 16, top + 9, 1);
-        SpriteRenderer.addImageFromShorts(0x14, left, top, hudIcons[0], 4 | 0x10, (byte) 0, 99);
+        SpriteRenderer.addImageFromShorts(0x14, left, top, hudIcons[0], SpriteRenderer.ANCHOR_TOP, (byte) 0, 99);
         // energy bar, scaled to 38 pixels
-        SpriteRenderer.addImageRegion(0x14, left + 23, top + 8, hudIcons[1][0], hudIcons[1][1], player.energy * 38 / player.maxEnergy, 10, 4 | 0x10, (byte) 0, 100);
+        SpriteRenderer.addImageRegion(0x14, left + 23, top + 8, hudIcons[1][0], hudIcons[1][1], player.energy * 38 / player.maxEnergy, 10, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         if (player.health > 0) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 20, top + 4, hudIcons[2], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 20, top + 4, hudIcons[2], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
         if (player.health > 1) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 27, top + 2, hudIcons[3], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 27, top + 2, hudIcons[3], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
         if (player.health > 2) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 37, top + 1, hudIcons[4], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 37, top + 1, hudIcons[4], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
         if (player.health > 3) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 47, top + 1, hudIcons[5], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 47, top + 1, hudIcons[5], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
         if (player.health > 4) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 56, top + 2, hudIcons[6], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left + 56, top + 2, hudIcons[6], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
 
         if (player.state != 17) {
-            SpriteRenderer.addImageFromShorts(0x14, left, top + 2, hudIcons[8], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left, top + 2, hudIcons[8], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
             // The blink overlay only appears on every fifteenth frame.
             if (GameMIDlet.frameCount % 15 == 0) {
-                SpriteRenderer.addImageFromShorts(0x14, left, top + 2, hudIcons[7], 4 | 0x10, (byte) 0, 101);
+                SpriteRenderer.addImageFromShorts(0x14, left, top + 2, hudIcons[7], SpriteRenderer.ANCHOR_TOP, (byte) 0, 101);
             }
         } else {
-            SpriteRenderer.addImageFromShorts(0x14, left, top, hudIcons[9], 4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(0x14, left, top, hudIcons[9], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
     }
 
@@ -945,7 +945,7 @@ public final class GameScene {
             // spark[0] and spark[1] are moved in place before drawing; with facingRight 1 the x
             // step comes from stepXRight, otherwise from stepXLeft, and the sprite is flipped only
             // when it is not 1.
-            SpriteRenderer.addImageFromShorts(image, spark[0] += spark[4] == 1 ? stepXRight[spark[2]] : stepXLeft[spark[2]], spark[1] += stepY[spark[2]], frameRects[frameSequence[spark[2]]], 0x20 | 0x4, (byte) (spark[4] == 1 ? 0 : 1), 50);
+            SpriteRenderer.addImageFromShorts(image, spark[0] += spark[4] == 1 ? stepXRight[spark[2]] : stepXLeft[spark[2]], spark[1] += stepY[spark[2]], frameRects[frameSequence[spark[2]]], SpriteRenderer.ANCHOR_BOTTOM, (byte) (spark[4] == 1 ? 0 : 1), 50);
             // A spark is removed right after drawing its last frame, so a type 0 spark lives three
             // paints and a type 3 spark four.
             if (++spark[2] == frameSequence.length) {
@@ -987,7 +987,7 @@ public final class GameScene {
         for (int i = 0; i < coinData.length; i++) {
             if (coinData[i][3] == 0) {
                 // coinData[i][3]: 0 while the coin is still there, 1 once collected
-                SpriteRenderer.addImageFromBytes(0x4, coinData[i][0] + spinShiftX[coinData[i][2]], coinData[i][1], coinFrames[spinFrames[coinData[i][2]]], 0x20 | 0x4, (byte) (coinData[i][2] == 3 ? 1 : 0), 21);
+                SpriteRenderer.addImageFromBytes(0x4, coinData[i][0] + spinShiftX[coinData[i][2]], coinData[i][1], coinFrames[spinFrames[coinData[i][2]]], SpriteRenderer.ANCHOR_BOTTOM, (byte) (coinData[i][2] == 3 ? 1 : 0), 21);
                 // Index 2 cycles 0..3 as the spin step; step 3 reuses frame 2 and draws it
                 // mirrored.
                 if (++coinData[i][2] == 4) {
@@ -1045,17 +1045,17 @@ public final class GameScene {
                     effect[1] += stepY[effect[7]];
 
                     // Flip is off when effect[3] is 1, i.e. the effect was added facing right.
-                    SpriteRenderer.addImageFromBytes(effect[2], effect[0], effect[1], enemyFrames[frameIndices[effect[7]]], 0x24, (byte) (effect[3] == 1 ? 0 : 1), 50);
+                    SpriteRenderer.addImageFromBytes(effect[2], effect[0], effect[1], enemyFrames[frameIndices[effect[7]]], SpriteRenderer.ANCHOR_BOTTOM, (byte) (effect[3] == 1 ? 0 : 1), 50);
                     effect[7]++;
                     break;
                 case 1:
-                    SpriteRenderer.addImageRegion(effect[2], effect[0], effect[1], (GameMIDlet.frameCount % 2) * 72, 0, 72, 72, 0x24, (byte) 0, 15);
+                    SpriteRenderer.addImageRegion(effect[2], effect[0], effect[1], (GameMIDlet.frameCount % 2) * 72, 0, 72, 72, SpriteRenderer.ANCHOR_BOTTOM, (byte) 0, 15);
                     break;
                 case 2:
-                    SpriteRenderer.addImageFromShorts(effect[2], effect[0], effect[1], CharacterSprite.pixelData[1][5], 0x24, (byte) (effect[3] == 1 ? 0 : 1), 50);
+                    SpriteRenderer.addImageFromShorts(effect[2], effect[0], effect[1], CharacterSprite.pixelData[1][5], SpriteRenderer.ANCHOR_BOTTOM, (byte) (effect[3] == 1 ? 0 : 1), 50);
                     break;
                 case 10:
-                    SpriteRenderer.addImageSprite(effect[2], effect[0], effect[1], 0x24, (byte) 0, 50);
+                    SpriteRenderer.addImageSprite(effect[2], effect[0], effect[1], SpriteRenderer.ANCHOR_BOTTOM, (byte) 0, 50);
                     break;
             }
 
@@ -1063,7 +1063,7 @@ public final class GameScene {
 
         for (int i = shots.size() - 1; i >= 0; i--) {
             int shot[] = (int[]) shots.elementAt(i);
-            SpriteRenderer.addImageFromBytes(shot[2], shot[0], shot[1], coinFrames[0], 0x24, (byte) (shot[3] == 1 ? 0 : 1), 100);
+            SpriteRenderer.addImageFromBytes(shot[2], shot[0], shot[1], coinFrames[0], SpriteRenderer.ANCHOR_BOTTOM, (byte) (shot[3] == 1 ? 0 : 1), 100);
         }
     }
 
@@ -1127,7 +1127,7 @@ public final class GameScene {
         int glyphWidth = SpriteRenderer.getImage(image).getWidth() / 11; //11: number of glyphs in the strip
         int height = SpriteRenderer.getImage(image).getHeight();
         for (int i = digitCount - 1; i >= 0; i--) {
-            SpriteRenderer.addImageRegion(image, x, y, digits[i] * glyphWidth, 0, glyphWidth, height, 0x4 | 0x10, (byte) 0, 100);
+            SpriteRenderer.addImageRegion(image, x, y, digits[i] * glyphWidth, 0, glyphWidth, height, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
             // Each glyph advances by its width plus the gap, so gap 1 leaves one pixel
             // between digits.
             x += gap + glyphWidth;

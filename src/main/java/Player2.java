@@ -359,7 +359,7 @@ public final class Player2 extends GameObject {
 
         // In game state 7, posX is clamped to the map width, counted at 24 pixels per map column:
         // it stays between 0 and mapSize[0] * 24 - width.
-        if(GameCanvas.currentState == 7) {
+        if(GameCanvas.currentState == GameCanvas.STATE_PLAYING) {
             this.posX = (short)Math.max(0, this.posX);
             this.posX = (short)Math.min(this.posX, scene.map.mapSize[0] * 24 - this.width);
         }
@@ -373,7 +373,7 @@ public final class Player2 extends GameObject {
     private void drawDizziness() {
         byte[] offsetsX = {0, 0, 0};
         byte[] offsetsY = {0, -3, -4};
-        SpriteRenderer.addImageFromBytes(12, this.posX - 5, this.posY - this.height, this.dizzyFrames[GameMIDlet.frameCount % 3], 36, (byte)0, 31);
+        SpriteRenderer.addImageFromBytes(12, this.posX - 5, this.posY - this.height, this.dizzyFrames[GameMIDlet.frameCount % 3], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 31);
     }
 
     /**
@@ -520,7 +520,7 @@ public final class Player2 extends GameObject {
                 byte[] shiftY = {0, 0, 0, 0, 0, 0};
                 ++this.stateTicks;
                 if(this.stateTicks >= this.frameSequence.length) {
-                    GameCanvas.changeState((byte)15);
+                    GameCanvas.changeState(GameCanvas.STATE_TRANSITION_OUT);
                 }
                 break;
             }
@@ -810,16 +810,15 @@ public final class Player2 extends GameObject {
         // left and right are swapped while the effect is shown; the slots keep the pressed code
         int pressedCode = keyCode;
         if(this.dizzy){
-            // The labels '6' and '4' equal 54 and 52, so both codes for each direction are
-            // swapped.
+            // Both codes for each direction, the arrow and the digit, are swapped.
             switch(keyCode) {
-                case -4:
-                case '6':
-                    keyCode = -3;
+                case GameCanvas.KEY_RIGHT:
+                case GameCanvas.KEY_NUM6:
+                    keyCode = GameCanvas.KEY_LEFT;
                 break;
-                case -3:
-                case '4':
-                    keyCode = -4;
+                case GameCanvas.KEY_LEFT:
+                case GameCanvas.KEY_NUM4:
+                    keyCode = GameCanvas.KEY_RIGHT;
                 break;
             }
         }
@@ -827,8 +826,8 @@ public final class Player2 extends GameObject {
         switch(keyCode) {
             // Fire works only from standing, state 31 or walking. It starts state 10 and clears
             // director image 2.
-            case -5:
-            case 53:
+            case GameCanvas.KEY_FIRE:
+            case GameCanvas.KEY_NUM5:
                 if(this.state != 9 && this.state != 31 && this.state != 1 && this.state != 0) {
                     return;
                 }
@@ -838,8 +837,8 @@ public final class Player2 extends GameObject {
                 break;
             // Right records its code in slot 1 so onKeyRelease can match it. It resets the walking
             // speed and sets drift even when the state does not change.
-            case -4:
-            case 54:
+            case GameCanvas.KEY_RIGHT:
+            case GameCanvas.KEY_NUM6:
                 moveSpeed = 4;
                 this.drift = 6;
                 pressedKeys[1] = pressedCode;
@@ -877,8 +876,8 @@ public final class Player2 extends GameObject {
                 }
                 break;
             // Left mirrors right: it uses slot 0, sets drift to -6 and sets facingLeft to true.
-            case -3:
-            case 52:
+            case GameCanvas.KEY_LEFT:
+            case GameCanvas.KEY_NUM4:
                 this.drift = -6;
                 moveSpeed = 4;
                 pressedKeys[0] = pressedCode;
@@ -911,8 +910,8 @@ public final class Player2 extends GameObject {
                 }
                 break;
             // Down drops from a ladder or ends state 33; both lead into the fall of state 15.
-            case -2:
-            case 56:
+            case GameCanvas.KEY_DOWN:
+            case GameCanvas.KEY_NUM8:
                 if(this.state == 27) {
                     this.changeState((byte)15);
                 } else if(this.state == 33) {
@@ -922,8 +921,8 @@ public final class Player2 extends GameObject {
             // Up climbs over from a ladder and starts the straight jump 36 from standing or state
             // 31. In the air (states 5, 6, 15, 36) it starts state 33, but only while energy is
             // above 2.
-            case -1:
-            case 50:
+            case GameCanvas.KEY_UP:
+            case GameCanvas.KEY_NUM2:
                 if(this.state == 27) {
                     this.changeState((byte)20);
                 } else if(this.state != 9 && this.state != 31) {
@@ -937,7 +936,7 @@ public final class Player2 extends GameObject {
             // '1' jumps toward the left. From standing it sets facingLeft and starts state 5. On a
             // ladder it jumps off when facingLeft is false and climbs over (state 20) when it is
             // true. '3' mirrors this toward the right.
-            case 49:
+            case GameCanvas.KEY_NUM1:
                 switch(this.state){
                     case 9:
                     case 31:
@@ -954,7 +953,7 @@ public final class Player2 extends GameObject {
                     break;
                 }
                 break;
-            case 51:
+            case GameCanvas.KEY_NUM3:
                 switch(this.state){
                     case 9:
                     case 31:
@@ -1467,7 +1466,7 @@ public final class Player2 extends GameObject {
         // Frames 46 to 49 add image 17 above the body, 10 pixels in from x when mirrored and 13
         // otherwise, so it follows the facing.
         if(frameIndex > 45 && frameIndex < 50) {
-            SpriteRenderer.addImageSprite(17, x + (mirror?10:13), y - 17, 36, mirror?(byte)1:(byte)0, 22);
+            SpriteRenderer.addImageSprite(17, x + (mirror?10:13), y - 17, SpriteRenderer.ANCHOR_BOTTOM, mirror?(byte)1:(byte)0, 22);
         }
 
     }
