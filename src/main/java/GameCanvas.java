@@ -179,7 +179,6 @@ public final class GameCanvas extends Canvas {
       for(int item = 0; item < items.length; ++item) {
          if (stateCounter == item) {
             // the selected item is drawn with its pixel columns shifted along a sine wave
-            this.wavePixels = null;
             // A new, zeroed buffer is made every frame, so pixels the wave does not cover stay
             // fully transparent when drawn with alpha. 3306 is 38 rows of 87.
             this.wavePixels = new int[3306];
@@ -262,7 +261,6 @@ public final class GameCanvas extends Canvas {
       for(int item = 0; item < items.length; ++item) {
          if (stateCounter == item) {
             // the selected item is drawn with its pixel columns shifted along a sine wave
-            this.wavePixels = null;
             this.wavePixels = new int[3306];
 
             for(int row = 0; row < 25; ++row) {
@@ -292,7 +290,7 @@ public final class GameCanvas extends Canvas {
 
    public void fillScreen(Graphics graphics, int color) {
       graphics.setColor(color);
-      graphics.fillRect(0 + GameLevel.cameraX, 0 + GameLevel.cameraY, SCREEN_WIDTH, SCREEN_HEIGHT);
+      graphics.fillRect(GameLevel.cameraX, GameLevel.cameraY, SCREEN_WIDTH, SCREEN_HEIGHT);
    }
 
    private void drawGameOver() {

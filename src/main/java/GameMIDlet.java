@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -14,8 +13,7 @@ public class GameMIDlet extends MIDlet implements Runnable
     {
         canvas = new GameCanvas();
         instance = this;
-        Thread local_gameThread = new Thread(this);
-        gameThread = local_gameThread;
+        gameThread = new Thread(this);
         // The loop starts before startApp is called, so repaints may begin before the MIDlet is
         // active.
         gameThread.start();
@@ -39,7 +37,7 @@ public class GameMIDlet extends MIDlet implements Runnable
     public static void shutdown()
     {
         instance.destroyApp(true);
-        ((MIDlet) instance).notifyDestroyed();
+        instance.notifyDestroyed();
         // Calling shutdown again afterwards fails on the null instance.
         instance = null;
     }
@@ -55,12 +53,8 @@ public class GameMIDlet extends MIDlet implements Runnable
             {
                 while (gameThread == Thread.currentThread()) {
                     frameCount++;
-
-                    Thread local_gameThread = this.gameThread;
-                    // sleep is static, so this pauses the current thread, which here is always
-                    // gameThread itself.
-                    local_gameThread.sleep(frameDelay);
-                    ((Canvas) canvas).repaint();
+                    Thread.sleep(frameDelay);
+                    canvas.repaint();
                 }
             }
             catch (Exception e) { }

@@ -514,12 +514,6 @@ public final class GameScene {
         // Layout per row: {x, y, frame, pause counter, hit width, hit height, behaviour};
         // behaviour 0 is a static image and never changes its hit box from 18 by 48.
         for (int i = movingData.length - 1; i >= 0; i--) {
-            int j = -1;
-            Object h, w, x, y;
-            h = null;
-            w = null;
-            x = null;
-            y = null;
             switch (movingData[i][6]) {
                 case 0:
                     SpriteRenderer.addImageSprite(45, movingData[i][0], movingData[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte) 2, 15);
@@ -530,7 +524,6 @@ public final class GameScene {
                     // -12, +12, +8 over frames 3 to 6, which sums to zero so the mover ends each
                     // cycle where it began.
                     byte[] frameSequence = {0, 1, 2, 3, 4, 3, 2, 1, 0};
-                    byte[] hborder = {0, 0, 0, 0, 0, 0, 0, 0, 0};
                     byte[] stepX = {0, 0, 0, -8, -12, 12, 8, 0, 0};
 
                     // after a full cycle the mover rests for a while (index 3 counts the pause)
@@ -913,7 +906,7 @@ public final class GameScene {
     public void paintSparks(Graphics g) {
         for (int i = sparks.size() - 1; i >= 0; i--) {
             int spark[] = (int[]) sparks.elementAt(i);
-            int image = -1;;
+            int image = -1;
             byte frameSequence[] = null;
             short frameRects[][] = null;
             byte stepXRight[] = null;

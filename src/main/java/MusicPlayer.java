@@ -42,7 +42,7 @@ public final class MusicPlayer
     public static void loadTrack(int i)
     {
         InputStream is = "".getClass().getResourceAsStream(
-            (new StringBuffer()).append("/mid/").append(trackNames[i]).toString());
+            "/mid/" + trackNames[i]);
         try
         {
             player = Manager.createPlayer(is, mimeTypes[i]);

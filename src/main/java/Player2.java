@@ -371,8 +371,6 @@ public final class Player2 extends GameObject {
      * rectangle comes from dizzyFrames and advances with the global frame counter.
      */
     private void drawDizziness() {
-        byte[] offsetsX = {0, 0, 0};
-        byte[] offsetsY = {0, -3, -4};
         SpriteRenderer.addImageFromBytes(12, this.posX - 5, this.posY - this.height, this.dizzyFrames[GameMIDlet.frameCount % 3], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 31);
     }
 
@@ -492,7 +490,7 @@ public final class Player2 extends GameObject {
                 this.bodyFrame = this.frameSequence[this.stateTicks];
                 byte[] stepY = {8, 9, 10, 10, 10, 10};
                 this.move(this.facingLeft?-moveSpeed:moveSpeed, stepY[this.stateTicks]);
-                System.out.println(new StringBuffer().append("x=").append(this.posX).toString());
+                System.out.println("x=" + this.posX);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
                 ++this.stateTicks;
@@ -515,9 +513,6 @@ public final class Player2 extends GameObject {
                 this.setFrameSize(this.bodyFrame);
                 this.accumX += this.posX;
                 this.accumY += this.posY;
-                byte[] shiftRight = {0, 0, 0, 0, 0, 0};
-                byte[] shiftLeft = {0, 0, 0, 0, 0, 0};
-                byte[] shiftY = {0, 0, 0, 0, 0, 0};
                 ++this.stateTicks;
                 if(this.stateTicks >= this.frameSequence.length) {
                     GameCanvas.changeState(GameCanvas.STATE_TRANSITION_OUT);
@@ -1498,7 +1493,7 @@ public final class Player2 extends GameObject {
             // drift is cleared on every other request, so an air drift from a held key does not
             // carry into the next state; a new direction press sets it again.
             drift = 0;
-            System.out.println(new StringBuffer().append("end222=").append(nextState).toString());
+            System.out.println("end222=" + nextState);
         }
     }
 

@@ -213,7 +213,7 @@ public final class SpriteRenderer
             {
                 mapTileImages[slotIndex][i] =
                 Image.createImage(
-                (new StringBuffer()).append("/images/map/").append(fileNames[i]).append(".png").toString());
+                "/images/map/" + fileNames[i] + ".png");
             }
             catch (IOException ioexception)
             {}
@@ -232,7 +232,7 @@ public final class SpriteRenderer
         try
         {
             return Image.createImage(
-            (new StringBuffer()).append("/images/").append(fileName).append(".png").toString());
+            "/images/" + fileName + ".png");
         }
         catch (Exception exception)
         {
@@ -305,32 +305,32 @@ public final class SpriteRenderer
     static String[] text = new String[MAX_SPRITES];
     static byte[] drawType = new byte[MAX_SPRITES];
 
-    public final static byte PART_15 = 15; // '\017'
-    public final static byte PART_14 = 14; // '\016'
-    public final static byte PART_13 = 13; // '\r'
-    public final static byte PART_12 = 12; // '\f'
-    public final static byte PART_11 = 11; // '\013'
-    public final static byte PART_10 = 10; // '\n'
-    public final static byte PART_9 = 9; // '\t'
-    public final static byte PART_8 = 8; // '\b'
-    public final static byte PART_7 = 7; // '\007'
-    public final static byte PART_6 = 6; // '\006'
-    public final static byte DRAW_IMAGE = 5; // '\005'
-    public final static byte DRAW_TEXT = 4; // '\004'
-    public final static byte DRAW_LINE = 3; // '\003'
-    public final static byte DRAW_ARC = 2; // '\002'
-    public final static byte DRAW_RECT = 1; // '\001'
-    public final static byte DRAW_ROUND_RECT = 0; // '\0'
-    public final static byte FACING_0 = DRAW_ROUND_RECT;
-    public final static byte FACING_1 = DRAW_RECT;
-    public final static byte FACING_2 = DRAW_ARC;
-    public final static byte FACING_3 = DRAW_LINE;
-    public final static byte MODE_0 = DRAW_ROUND_RECT;
-    public final static byte MODE_1 = DRAW_RECT;
-    public final static byte MODE_2 = DRAW_ARC;
-    public final static byte MODE_3 = DRAW_LINE;
-    public final static byte MODE_4 = DRAW_TEXT;
-    public final static byte MODE_5 = DRAW_IMAGE;
+    public final static byte PART_15 = 15;
+    public final static byte PART_14 = 14;
+    public final static byte PART_13 = 13;
+    public final static byte PART_12 = 12;
+    public final static byte PART_11 = 11;
+    public final static byte PART_10 = 10;
+    public final static byte PART_9 = 9;
+    public final static byte PART_8 = 8;
+    public final static byte PART_7 = 7;
+    public final static byte PART_6 = 6;
+    public final static byte DRAW_IMAGE = 5;
+    public final static byte DRAW_TEXT = 4;
+    public final static byte DRAW_LINE = 3;
+    public final static byte DRAW_ARC = 2;
+    public final static byte DRAW_RECT = 1;
+    public final static byte DRAW_ROUND_RECT = 0;
+    public final static byte FACING_0 = 0;
+    public final static byte FACING_1 = 1;
+    public final static byte FACING_2 = 2;
+    public final static byte FACING_3 = 3;
+    public final static byte MODE_0 = 0;
+    public final static byte MODE_1 = 1;
+    public final static byte MODE_2 = 2;
+    public final static byte MODE_3 = 3;
+    public final static byte MODE_4 = 4;
+    public final static byte MODE_5 = 5;
 
     /**
      * For the shape types, a non top-left anchor means posY is the bottom edge, so the top is
@@ -341,7 +341,7 @@ public final class SpriteRenderer
         int top = posY[i];
         switch (drawType[i])
         {
-        case DRAW_ROUND_RECT: // '\0'
+        case DRAW_ROUND_RECT:
             if (anchor[i] != (Graphics.TOP | Graphics.LEFT))
             {
                 top = posY[i] - height[i];
@@ -357,7 +357,7 @@ public final class SpriteRenderer
             }
             break;
 
-        case DRAW_RECT: // '\001'
+        case DRAW_RECT:
             if (anchor[i] != (Graphics.TOP | Graphics.LEFT))
             {
                 top = posY[i] - height[i];
@@ -373,7 +373,7 @@ public final class SpriteRenderer
             }
             break;
 
-        case DRAW_ARC: // '\002'
+        case DRAW_ARC:
             if (anchor[i] != (Graphics.TOP | Graphics.LEFT))
             {
                 top = posY[i] - height[i];
@@ -389,16 +389,16 @@ public final class SpriteRenderer
             }
             break;
 
-        case DRAW_LINE: // '\003'
+        case DRAW_LINE:
             g.setColor(color[i]);
             g.drawLine(posX[i], posY[i], width[i], height[i]);
             break;
 
-        case DRAW_TEXT: // '\004'
+        case DRAW_TEXT:
             drawText(g, text[i], posX[i], posY[i], anchor[i], color[i]);
             break;
 
-        case DRAW_IMAGE: // '\005'
+        case DRAW_IMAGE:
             drawImageRegion(g, spriteId[i], posX[i], posY[i], srcX[i], srcY[i],
                             srcWidth[i], srcHeight[i], anchor[i], layer[i]);
             break;
@@ -612,19 +612,19 @@ public final class SpriteRenderer
         // TRANS_MIRROR_ROT180 (1); other values draw untransformed.
         switch (transType)
         {
-        case 0: // '\0'
+        case 0:
             transform = 0;
             break;
 
-        case 1: // '\001'
+        case 1:
             transform = 2;
             break;
 
-        case 2: // '\002'
+        case 2:
             transform = 1;
             break;
 
-        case 3: // '\003'
+        case 3:
             transform = 3;
             break;
         }
@@ -647,7 +647,7 @@ public final class SpriteRenderer
             return;
         }
         g.drawRegion(srcImage, srcX_, srcY_, width_, height_, transform, posX_, posY_, anchor_);
-    } // end drawImageRegion
+    }
 
     /**
      * Culls against a 240x320 view at the camera. For bottom-left anchors, y is the bottom edge,
