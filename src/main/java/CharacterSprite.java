@@ -64,7 +64,7 @@ public final class CharacterSprite extends GameObject
         {
             case 0:
                 {
-                    SpriteRenderer.getImage(13); //harvester
+                    SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_ENEMY_0); //harvester
                     // Build the rectangle table only once per group. The drawFrameSet index into
                     // it by data[i].
                     if( pixelData[group] == null )
@@ -89,8 +89,8 @@ public final class CharacterSprite extends GameObject
                 break;
             case 1:
                 {
-                    SpriteRenderer.getImage(14); //spike
-                    SpriteRenderer.getImage(39); 
+                    SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_ENEMY_1); //spike
+                    SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_POISON); 
                     if( pixelData[group] == null )
                         pixelData[group] = new short[][]{
                             {0,0,28,19},
@@ -114,7 +114,7 @@ public final class CharacterSprite extends GameObject
                 break;             
             case 2:
                 {
-                    SpriteRenderer.getImage(15); //defense bot 
+                    SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_ENEMY_2); //defense bot 
                     if( pixelData[group] == null )
                         pixelData[group] = new short[][]{
                             {0,0,8,19},
@@ -138,7 +138,7 @@ public final class CharacterSprite extends GameObject
                 break;
             case 3:
                 {
-                    SpriteRenderer.getImage(16); //drone bot
+                    SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_ENEMY_3); //drone bot
                     if( pixelData[group] == null )
                         pixelData[group] = new short[][]{
                             {0,0,26,7},
@@ -162,7 +162,7 @@ public final class CharacterSprite extends GameObject
                 break;
             case 4:
                 {
-                    SpriteRenderer.getImage(6); //smal robot1
+                    SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_BOSS); //smal robot1
                     if( pixelData[group] == null )
                         pixelData[group] = new short[][]{
                             {0,0,23,14},  
@@ -658,7 +658,7 @@ public final class CharacterSprite extends GameObject
 							// x offset depends on facing.
 							if( stateTicks == 7 )
 							{
-								scene.addEffect( posX+ (facingLeft==true ? -28: 41), posY-11 ,39, !facingLeft, facingLeft == true ? 0: 0, 20, 15, 0, 0, scene.effects );
+								scene.addEffect( posX+ (facingLeft==true ? -28: 41), posY-11 ,SpriteRenderer.SPRITE_ID_POISON, !facingLeft, facingLeft == true ? 0: 0, 20, 15, 0, 0, scene.effects );
 							}
 							if( ++stateTicks == animFrames.length )
 								setState((byte)31);
@@ -926,7 +926,7 @@ public final class CharacterSprite extends GameObject
         {
             // Unflipped reads data[i+3] and flipped reads data[i+1]. The transform byte selects
             // mirroring and is inverted by the record's flag.
-            SpriteRenderer.addImageFromShorts((byte)13, posX+data[i+3+ (flip==false ? 0: -2)], posY+data[i+2],
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_ENEMY_0, posX+data[i+3+ (flip==false ? 0: -2)], posY+data[i+2],
                     pixelData[0][data[i]], Graphics.BOTTOM | Graphics.LEFT, 
                     flip == false ? ( data[i+4] == 0 ? (byte)1: (byte)0): (data[i+4] == 0 ? (byte)0: (byte)1),
                     (byte)20); 
@@ -1034,7 +1034,7 @@ public final class CharacterSprite extends GameObject
         // flip.
         for( int i=0; i < data.length; i+= 5)
         {
-            SpriteRenderer.addImageFromShorts((byte)14, posX+data[i+3 + (flip==false ? 0: -2)] , posY+data[i+2],
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_ENEMY_1, posX+data[i+3 + (flip==false ? 0: -2)] , posY+data[i+2],
                     pixelData[1][data[i]], Graphics.BOTTOM | Graphics.LEFT, 
                     flip == true ? (byte)0 : (byte)1,
                     (byte)20); 
@@ -1120,7 +1120,7 @@ public final class CharacterSprite extends GameObject
         for( int i=0; i < data.length; i+= 5)
         {
             // For this group the x field is reversed: flipped reads i+3 and unflipped reads i+1.
-            SpriteRenderer.addImageFromShorts((byte)15, posX+data[i+3+( flip==true ? 0: -2 )], posY+data[i+2],
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_ENEMY_2, posX+data[i+3+( flip==true ? 0: -2 )], posY+data[i+2],
                     pixelData[2][data[i]], Graphics.BOTTOM | Graphics.LEFT,
                     flip == false ? (byte)0 : (byte)1,
                     (byte)20); 
@@ -1183,7 +1183,7 @@ public final class CharacterSprite extends GameObject
         for( int i=0; i < data.length; i+= 5)
         {
             // Same field order as drawFrameSet2: flipped reads i+3 and unflipped reads i+1.
-            SpriteRenderer.addImageFromShorts((byte)16, posX+data[i+3+ (flip==true ? 0: -2)], posY+data[i+2],
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_ENEMY_3, posX+data[i+3+ (flip==true ? 0: -2)], posY+data[i+2],
                     pixelData[3][data[i]], Graphics.BOTTOM | Graphics.LEFT, 
                     flip == false ? (byte)0 : (byte)1,
                     (byte)20); 
@@ -1300,7 +1300,7 @@ public final class CharacterSprite extends GameObject
         for( int i=0; i < data.length; i+= 5)
         {
             // Same record format and per-part mirror flag as drawFrameSet0.
-            SpriteRenderer.addImageFromShorts((byte)6, posX+data[i+3+ (flip==false ? 0: -2)], posY+data[i+2],
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_BOSS, posX+data[i+3+ (flip==false ? 0: -2)], posY+data[i+2],
                     pixelData[4][data[i]], Graphics.BOTTOM | Graphics.LEFT,
                     flip == false ? ( data[i+4] == 0 ? (byte)1: (byte)0): (data[i+4] == 0 ? (byte)0: (byte)1),
                     (byte)20);

@@ -168,7 +168,7 @@ public final class GameCanvas extends Canvas {
          // 87 by 175 pixels holds seven menu items of 25 rows each, matching menuItemRects.
          this.menuPixels = new int[15225];
          menuImage = Image.createImage(87, 175);
-         menuImage.getGraphics().drawImage(SpriteRenderer.getImage(27), 0, 0, 0);
+         menuImage.getGraphics().drawImage(SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_MENU_CHAR), 0, 0, 0);
          menuImage.getRGB(this.menuPixels, 0, 87, 0, 0, 87, 175);
       }
 
@@ -204,13 +204,13 @@ public final class GameCanvas extends Canvas {
 
             graphics.drawRGB(this.wavePixels, 0, 87, 45 + offsetX, 15 + item * 30 + offsetY, 87, 35, true);
          } else {
-            SpriteRenderer.addImageFromInts(27, 45 + offsetX, 15 + item * 30 + offsetY, this.menuItemRects[items[item]], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
+            SpriteRenderer.addImageFromInts(SpriteRenderer.SPRITE_ID_MENU_CHAR, 45 + offsetX, 15 + item * 30 + offsetY, this.menuItemRects[items[item]], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
          }
       }
 
       // The cursor is 30 pixels per item, the same spacing as the items. It steps through the four
       // frames in cursorFrames, one per paint.
-      SpriteRenderer.addImageFromBytes(5, 20 + offsetX, 20 + stateCounter * 30 + offsetY, cursorFrames[this.cursorFrame], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
+      SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_BONEICON, 20 + offsetX, 20 + stateCounter * 30 + offsetY, cursorFrames[this.cursorFrame], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
       if (++this.cursorFrame >= cursorFrames.length) {
          this.cursorFrame = 0;
       }
@@ -251,7 +251,7 @@ public final class GameCanvas extends Canvas {
       if (menuImage == null) {
          this.menuPixels = new int[15225];
          menuImage = Image.createImage(87, 175);
-         menuImage.getGraphics().drawImage(SpriteRenderer.getImage(27), 0, 0, 0);
+         menuImage.getGraphics().drawImage(SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_MENU_CHAR), 0, 0, 0);
          menuImage.getRGB(this.menuPixels, 0, 87, 0, 0, 87, 175);
       }
 
@@ -277,11 +277,11 @@ public final class GameCanvas extends Canvas {
 
             graphics.drawRGB(this.wavePixels, 0, 87, 45 + offsetX, 15 + item * 30 + offsetY, 87, 35, true);
          } else {
-            SpriteRenderer.addImageFromInts(27, 45 + offsetX, 15 + item * 30 + offsetY, this.menuItemRects[items[item]], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
+            SpriteRenderer.addImageFromInts(SpriteRenderer.SPRITE_ID_MENU_CHAR, 45 + offsetX, 15 + item * 30 + offsetY, this.menuItemRects[items[item]], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
          }
       }
 
-      SpriteRenderer.addImageFromBytes(5, 20 + offsetX, 20 + stateCounter * 30 + offsetY, cursorFrames[this.cursorFrame], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
+      SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_BONEICON, 20 + offsetX, 20 + stateCounter * 30 + offsetY, cursorFrames[this.cursorFrame], SpriteRenderer.ANCHOR_TOP, (byte)0, 2);
       if (++this.cursorFrame >= cursorFrames.length) {
          this.cursorFrame = 0;
       }
@@ -305,21 +305,21 @@ public final class GameCanvas extends Canvas {
    }
 
    public final void drawLogo(Graphics graphics) {
-      SpriteRenderer.addImageSprite(29, 0, 0, SpriteRenderer.ANCHOR_TOP, (byte)0, 0);
-      SpriteRenderer.addImageSprite(30, 2, 5, SpriteRenderer.ANCHOR_TOP, (byte)0, 1);
+      SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_MENUBG, 0, 0, SpriteRenderer.ANCHOR_TOP, (byte)0, 0);
+      SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_MENUCHAR, 2, 5, SpriteRenderer.ANCHOR_TOP, (byte)0, 1);
    }
 
    private void drawLogoScreen(Graphics graphics, int logoState) {
       Image image = null;
       switch(logoState) {
       case STATE_LOGO_FIRST:
-         image = SpriteRenderer.getImage(33);
+         image = SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_MONTERNET);
          break;
       case STATE_LOGO_SECOND:
-         image = SpriteRenderer.getImage(41);
+         image = SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_SP);
          break;
       case STATE_LOGO_THIRD:
-         image = SpriteRenderer.getImage(10);
+         image = SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_CP);
          break;
       default:
          break;
@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas {
       SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "继续游戏", 120, 70, 17, 1193046, 1);
       SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "回主菜单", 120, 90, 17, 1193046, 1);
       SpriteRenderer.addText(SpriteRenderer.DRAW_TEXT, "退出游戏", 120, 110, 17, 1193046, 1);
-      SpriteRenderer.addImageRegion(34, 70, 73 + stateCounter * 20, 0, 0, 11, 21, SpriteRenderer.ANCHOR_TOP, (byte)0, 0);
+      SpriteRenderer.addImageRegion(SpriteRenderer.SPRITE_ID_MUSIC, 70, 73 + stateCounter * 20, 0, 0, 11, 21, SpriteRenderer.ANCHOR_TOP, (byte)0, 0);
    }
 
    private void drawLoading(Graphics graphics) {
@@ -494,7 +494,7 @@ public final class GameCanvas extends Canvas {
          this.scene.initLevel();
          break;
       case 7:
-         SpriteRenderer.getImage(20);
+         SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_INTERFACE);
          break;
       case 9:
          try {
@@ -563,7 +563,7 @@ public final class GameCanvas extends Canvas {
             this.scene.phase = 7;
             changeState(STATE_TRANSITION_OUT);
          } else if (this.dialogIndex == 4) {
-            this.scene.addEffect(-200, 152, 47, false, 6, 72, 72, 0, 1, this.scene.effects);
+            this.scene.addEffect(-200, 152, SpriteRenderer.SPRITE_ID_TRAP2, false, 6, 72, 72, 0, 1, this.scene.effects);
             changeState(STATE_PLAYING);
             this.scene.player.changeState(STATE_PAUSED);
          } else {
@@ -672,15 +672,15 @@ public final class GameCanvas extends Canvas {
       this.lastKey = keyCode;
       switch(currentState) {
       case STATE_LOGO_FIRST:
-         SpriteRenderer.clearImage(33);
+         SpriteRenderer.clearImage(SpriteRenderer.SPRITE_ID_MONTERNET);
          changeState(STATE_LOGO_SECOND);
          break;
       case STATE_LOGO_SECOND:
-         SpriteRenderer.clearImage(41);
+         SpriteRenderer.clearImage(SpriteRenderer.SPRITE_ID_SP);
          changeState(STATE_LOGO_THIRD);
          break;
       case STATE_LOGO_THIRD:
-         SpriteRenderer.clearImage(10);
+         SpriteRenderer.clearImage(SpriteRenderer.SPRITE_ID_CP);
          changeState(STATE_SOUND_PROMPT);
          break;
       case STATE_MAIN_MENU:
@@ -691,7 +691,7 @@ public final class GameCanvas extends Canvas {
          case KEY_NUM5:
             switch(stateCounter) {
             case 0:
-               SpriteRenderer.clearImage(29);
+               SpriteRenderer.clearImage(SpriteRenderer.SPRITE_ID_MENUBG);
                // Continue loads the saved phase, while new game sets phase 0. Both then go through
                // the same loading screen.
                this.loadGame();
@@ -952,7 +952,7 @@ public final class GameCanvas extends Canvas {
    }
 
    public void drawPanel(Graphics graphics, int x, int y, int width, int height) {
-      SpriteRenderer.addImageSprite(48, x, y, SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 100);
+      SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_BOX, x, y, SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 100);
    }
 
    private void flushSprites(Graphics graphics) {
@@ -1064,7 +1064,7 @@ public final class GameCanvas extends Canvas {
    public void drawSplashScreen(Graphics graphics) {
       graphics.translate(0, 0);
       GameLevel.setCamera(0, 0);
-      graphics.drawImage(SpriteRenderer.getImage(36), 0, 0, 20);
+      graphics.drawImage(SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_OPEN), 0, 0, 20);
       // The splash screen is shown for 20 frames, then music stops and the main menu opens.
       if (++stateCounter >= 20) {
          this.playMusic(-1);

@@ -218,7 +218,7 @@ public final class GameLevel {
 
       for(int i = 0; i < parts.length; i += 5) {
          // A mirrored part uses the alternate x offset and has its flip flag inverted.
-         SpriteRenderer.addImageFromBytes(44, x + parts[i + (mirrored ? 3 : 1)], y + parts[i + 2], this.playerSprites[parts[i]], SpriteRenderer.ANCHOR_BOTTOM, !mirrored ? (parts[i + 4] == 1 ? (byte)1 : (byte)0) : (parts[i + 4] == 1 ? (byte)0 : (byte)1), 20);
+         SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_TEETERBOARD, x + parts[i + (mirrored ? 3 : 1)], y + parts[i + 2], this.playerSprites[parts[i]], SpriteRenderer.ANCHOR_BOTTOM, !mirrored ? (parts[i + 4] == 1 ? (byte)1 : (byte)0) : (parts[i + 4] == 1 ? (byte)0 : (byte)1), 20);
       }
 
    }
@@ -309,7 +309,7 @@ public final class GameLevel {
                transform = 2;
             }
 
-            SpriteRenderer.addImageFromBytes(42, this.animatedSprites[i][0][0] - 13, this.animatedSprites[i][0][1] + 13, this.characterSprites[frame], SpriteRenderer.ANCHOR_BOTTOM, (byte)transform, 20);
+            SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_SPIDER, this.animatedSprites[i][0][0] - 13, this.animatedSprites[i][0][1] + 13, this.characterSprites[frame], SpriteRenderer.ANCHOR_BOTTOM, (byte)transform, 20);
 
             // draw the trail and shift every position one slot back
             for(int j = 39; j >= 0; --j) {
@@ -338,7 +338,7 @@ public final class GameLevel {
       }
 
       for(int i = 0; i < parts.length; i += 5) {
-         SpriteRenderer.addImageFromBytes(43, x + parts[i + (mirrored ? 3 : 1)], y + parts[i + 2], this.itemSprites[parts[i]], SpriteRenderer.ANCHOR_BOTTOM, mirrored ? (parts[i + 4] == 0 ? (byte)1 : (byte)0) : (parts[i + 4] == 0 ? (byte)0 : (byte)1), 21);
+         SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_SPRING, x + parts[i + (mirrored ? 3 : 1)], y + parts[i + 2], this.itemSprites[parts[i]], SpriteRenderer.ANCHOR_BOTTOM, mirrored ? (parts[i + 4] == 0 ? (byte)1 : (byte)0) : (parts[i + 4] == 0 ? (byte)0 : (byte)1), 21);
       }
 
    }
@@ -367,7 +367,7 @@ public final class GameLevel {
    public void drawPlatforms() {
       if (this.movingPlatforms != null) {
          for(int i = 0; i < this.movingPlatforms.length; ++i) {
-            SpriteRenderer.addImageSprite(22, this.movingPlatforms[i][0], this.movingPlatforms[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 20);
+            SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_LEAF, this.movingPlatforms[i][0], this.movingPlatforms[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 20);
          }
 
       }
@@ -376,7 +376,7 @@ public final class GameLevel {
    public void drawEnemies() {
       if (this.enemies != null) {
          for(int i = 0; i < this.enemies.length; ++i) {
-            SpriteRenderer.addImageSprite(8, this.enemies[i][0], this.enemies[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 15);
+            SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_CACTI, this.enemies[i][0], this.enemies[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 15);
          }
 
       }
@@ -386,7 +386,7 @@ public final class GameLevel {
       if (this.gates != null) {
          for(int i = 0; i < this.gates.length; ++i) {
             // The two door frames alternate on every frame.
-            SpriteRenderer.addImageFromBytes(7, this.gates[i][0], this.gates[i][1], this.doorSprites[GameMIDlet.frameCount % 2], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 20);
+            SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_BUTTERFLY, this.gates[i][0], this.gates[i][1], this.doorSprites[GameMIDlet.frameCount % 2], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 20);
          }
 
       }
@@ -458,7 +458,7 @@ public final class GameLevel {
       }
 
       for(int i = 0; i < parts.length; i += 5) {
-         SpriteRenderer.addImageFromBytes(32, x + parts[i + (mirrored ? 3 : 1)], y + parts[i + 2], walkerSprites[parts[i]], SpriteRenderer.ANCHOR_BOTTOM, parts[i + 4] == 1 ? (byte)1 : (byte)0, 30);
+         SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_MM, x + parts[i + (mirrored ? 3 : 1)], y + parts[i + 2], walkerSprites[parts[i]], SpriteRenderer.ANCHOR_BOTTOM, parts[i + 4] == 1 ? (byte)1 : (byte)0, 30);
       }
 
    }
@@ -495,7 +495,7 @@ public final class GameLevel {
       }
 
       for(int i = 0; i < parts.length; i += 5) {
-         SpriteRenderer.addImageFromBytes(25, x + parts[i + (mirrored ? 3 : 1)], y + parts[i + 2], this.signSprites[parts[i]], SpriteRenderer.ANCHOR_BOTTOM, parts[i + 4], 20);
+         SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_MARK, x + parts[i + (mirrored ? 3 : 1)], y + parts[i + 2], this.signSprites[parts[i]], SpriteRenderer.ANCHOR_BOTTOM, parts[i + 4], 20);
       }
 
    }
@@ -885,7 +885,7 @@ public final class GameLevel {
 
    public void drawBushes() {
       for(int i = 0; i < this.bushes.length; ++i) {
-         SpriteRenderer.addImageSprite(9, this.bushes[i][0], this.bushes[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 10);
+         SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_COBWEB, this.bushes[i][0], this.bushes[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 10);
       }
 
    }

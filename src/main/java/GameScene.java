@@ -58,9 +58,9 @@ public final class GameScene {
      */
     public void loadLevel(int id) {
     
-        SpriteRenderer.getImage(25);
-        SpriteRenderer.getImage(4);
-        SpriteRenderer.getImage(32);
+        SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_MARK);
+        SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_BONE);
+        SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_MM);
 
         // Cleared first so an unknown id leaves no enemies; levelData is also nulled after use,
         // since only the enemies built from it are kept.
@@ -68,9 +68,9 @@ public final class GameScene {
         levelData = null;
         switch (id) {
             case 0:
-                SpriteRenderer.getImage(22);
-                SpriteRenderer.getImage(0x2b);
-                SpriteRenderer.getImage(0x2c);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_LEAF);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_SPRING);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_TEETERBOARD);
                 levelData = new short[][]{
                     {235, 966, 0, 0, 5},
                     {415, 894, 0, 0, 5},
@@ -132,7 +132,7 @@ public final class GameScene {
                 break;
 
             case 1:
-                SpriteRenderer.getImage(0x2d);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_TRAP0);
                 levelData = new short[][]{};
 
                 movingData = new short[][]{
@@ -199,9 +199,9 @@ public final class GameScene {
                 break;
 
             case 2:
-                SpriteRenderer.getImage(0x2e);
-                SpriteRenderer.getImage(0x2c);
-                SpriteRenderer.getImage(0x8);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_TRAP1);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_TEETERBOARD);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_CACTI);
                 levelData = new short[][]{
                     {429, 1134, 0, 0, 5},
                     {1560, 963, 0, 0, 5},
@@ -283,9 +283,9 @@ public final class GameScene {
                 break;
 
             case 3:
-                SpriteRenderer.getImage(0x2e);
-                SpriteRenderer.getImage(0x8);
-                SpriteRenderer.getImage(0x2f);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_TRAP1);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_CACTI);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_TRAP2);
                 levelData = new short[][]{};
                 movingData = new short[][]{
                     {294, 151, 0, 0, 18, 48, 1},
@@ -339,8 +339,8 @@ public final class GameScene {
                 break;
 
             case 4:
-                SpriteRenderer.getImage(0x2c);
-                SpriteRenderer.getImage(0x2a);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_TEETERBOARD);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_SPIDER);
                 levelData = new short[][]{
                     {245, 312, 2, 1, 5},
                     {650, 169, 2, 0, 5},
@@ -397,7 +397,7 @@ public final class GameScene {
                 break;
 
             case 5:
-                SpriteRenderer.getImage(0x2c);
+                SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_TEETERBOARD);
                 levelData = new short[][]{
                     {323, 509, 2, 0, 5},
                     {604, 512, 2, 0, 5},
@@ -516,7 +516,7 @@ public final class GameScene {
         for (int i = movingData.length - 1; i >= 0; i--) {
             switch (movingData[i][6]) {
                 case 0:
-                    SpriteRenderer.addImageSprite(45, movingData[i][0], movingData[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte) 2, 15);
+                    SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_TRAP0, movingData[i][0], movingData[i][1], SpriteRenderer.ANCHOR_BOTTOM, (byte) 2, 15);
 
                     break;
                 case 1:
@@ -626,7 +626,7 @@ public final class GameScene {
         for (int l = 0; l < parts.length; l+=5) {
             // Each 5-byte record is {frame index, x offset, y offset, mirrored x offset, flip
             // flag}; flip picks the mirrored x offset at index 3 instead of index 1.
-            SpriteRenderer.addImageFromBytes(46, x + parts[l+( flip ? 3 : 1)], y + parts[l + 2], frameTable[parts[l]], SpriteRenderer.ANCHOR_BOTTOM, (byte) (parts[l + 4]==1 ? 1 : 0), 30);
+            SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_TRAP1, x + parts[l+( flip ? 3 : 1)], y + parts[l + 2], frameTable[parts[l]], SpriteRenderer.ANCHOR_BOTTOM, (byte) (parts[l + 4]==1 ? 1 : 0), 30);
         }
 
     }
@@ -784,7 +784,7 @@ public final class GameScene {
             int spawnX = map.cameraX + (GameMIDlet.frameCount % map.viewWidth);
             int spawnY = map.cameraY;
             // behaviour 10: falls from the top of the view
-            addEffect(spawnX, spawnY, 0x2d, false, 15, 18, 48, 0, 10, effects);
+            addEffect(spawnX, spawnY, SpriteRenderer.SPRITE_ID_TRAP0, false, 15, 18, 48, 0, 10, effects);
         }
     }
 
@@ -855,36 +855,36 @@ public final class GameScene {
     }
 
     final void drawHud(Graphics g, int left, int top) {
-        SpriteRenderer.addImageSprite(0x15, left + map.viewWidth - 44, top, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
-        SpriteRenderer.addImageRegion(0x23, left + map.viewWidth - 25, top + 9, 80, 0, 8, 12, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
-        drawNumber(g, (byte) 0x23, map.score, left + map.viewWidth - 16, top + 9, 1);
-        SpriteRenderer.addImageFromShorts(0x14, left, top, hudIcons[0], SpriteRenderer.ANCHOR_TOP, (byte) 0, 99);
+        SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_ITEMNO, left + map.viewWidth - 44, top, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+        SpriteRenderer.addImageRegion(SpriteRenderer.SPRITE_ID_NUM, left + map.viewWidth - 25, top + 9, 80, 0, 8, 12, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+        drawNumber(g, SpriteRenderer.SPRITE_ID_NUM, map.score, left + map.viewWidth - 16, top + 9, 1);
+        SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left, top, hudIcons[0], SpriteRenderer.ANCHOR_TOP, (byte) 0, 99);
         // energy bar, scaled to 38 pixels
-        SpriteRenderer.addImageRegion(0x14, left + 23, top + 8, hudIcons[1][0], hudIcons[1][1], player.energy * 38 / player.maxEnergy, 10, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+        SpriteRenderer.addImageRegion(SpriteRenderer.SPRITE_ID_INTERFACE, left + 23, top + 8, hudIcons[1][0], hudIcons[1][1], player.energy * 38 / player.maxEnergy, 10, SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         if (player.health > 0) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 20, top + 4, hudIcons[2], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left + 20, top + 4, hudIcons[2], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
         if (player.health > 1) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 27, top + 2, hudIcons[3], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left + 27, top + 2, hudIcons[3], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
         if (player.health > 2) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 37, top + 1, hudIcons[4], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left + 37, top + 1, hudIcons[4], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
         if (player.health > 3) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 47, top + 1, hudIcons[5], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left + 47, top + 1, hudIcons[5], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
         if (player.health > 4) {
-            SpriteRenderer.addImageFromShorts(0x14, left + 56, top + 2, hudIcons[6], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left + 56, top + 2, hudIcons[6], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
 
         if (player.state != 17) {
-            SpriteRenderer.addImageFromShorts(0x14, left, top + 2, hudIcons[8], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left, top + 2, hudIcons[8], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
             // The blink overlay only appears on every fifteenth frame.
             if (GameMIDlet.frameCount % 15 == 0) {
-                SpriteRenderer.addImageFromShorts(0x14, left, top + 2, hudIcons[7], SpriteRenderer.ANCHOR_TOP, (byte) 0, 101);
+                SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left, top + 2, hudIcons[7], SpriteRenderer.ANCHOR_TOP, (byte) 0, 101);
             }
         } else {
-            SpriteRenderer.addImageFromShorts(0x14, left, top, hudIcons[9], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
+            SpriteRenderer.addImageFromShorts(SpriteRenderer.SPRITE_ID_INTERFACE, left, top, hudIcons[9], SpriteRenderer.ANCHOR_TOP, (byte) 0, 100);
         }
     }
 
@@ -980,7 +980,7 @@ public final class GameScene {
         for (int i = 0; i < coinData.length; i++) {
             if (coinData[i][3] == 0) {
                 // coinData[i][3]: 0 while the coin is still there, 1 once collected
-                SpriteRenderer.addImageFromBytes(0x4, coinData[i][0] + spinShiftX[coinData[i][2]], coinData[i][1], coinFrames[spinFrames[coinData[i][2]]], SpriteRenderer.ANCHOR_BOTTOM, (byte) (coinData[i][2] == 3 ? 1 : 0), 21);
+                SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_BONE, coinData[i][0] + spinShiftX[coinData[i][2]], coinData[i][1], coinFrames[spinFrames[coinData[i][2]]], SpriteRenderer.ANCHOR_BOTTOM, (byte) (coinData[i][2] == 3 ? 1 : 0), 21);
                 // Index 2 cycles 0..3 as the spin step; step 3 reuses frame 2 and draws it
                 // mirrored.
                 if (++coinData[i][2] == 4) {
@@ -1009,7 +1009,7 @@ public final class GameScene {
                     }
                     // The pickup effect goes into shots and travels opposite the facing, 30 pixels
                     // per update.
-                    addEffect(coinData[i][0], coinData[i][1], 4, player.facingLeft, player.facingLeft ? 30 : -30, 20, 9, 0, 0, shots);
+                    addEffect(coinData[i][0], coinData[i][1], SpriteRenderer.SPRITE_ID_BONE, player.facingLeft, player.facingLeft ? 30 : -30, 20, 9, 0, 0, shots);
                 }
             }
         }

@@ -143,7 +143,7 @@ public final class Player2 extends GameObject {
      * position, maxHealth and maxEnergy unchanged.
      */
     public void initState(int stateId) {
-        SpriteRenderer.getImage(11);
+        SpriteRenderer.getImage(SpriteRenderer.SPRITE_ID_DEAD_EFFECT);
         this.state = 9;
         this.timer = 5;
         this.dizzy = false;
@@ -371,7 +371,7 @@ public final class Player2 extends GameObject {
      * rectangle comes from dizzyFrames and advances with the global frame counter.
      */
     private void drawDizziness() {
-        SpriteRenderer.addImageFromBytes(12, this.posX - 5, this.posY - this.height, this.dizzyFrames[GameMIDlet.frameCount % 3], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 31);
+        SpriteRenderer.addImageFromBytes(SpriteRenderer.SPRITE_ID_DIZZY, this.posX - 5, this.posY - this.height, this.dizzyFrames[GameMIDlet.frameCount % 3], SpriteRenderer.ANCHOR_BOTTOM, (byte)0, 31);
     }
 
     /**
@@ -505,7 +505,7 @@ public final class Player2 extends GameObject {
             // state is left untouched.
             case 7: {
                 if(this.stateTicks == 0) {
-                    SpriteRenderer.clearImage(5);
+                    SpriteRenderer.clearImage(SpriteRenderer.SPRITE_ID_BONEICON);
                 }
 
                 this.frameSequence = new byte[]{36, 37, 38, 39, 40, 41};
@@ -828,7 +828,7 @@ public final class Player2 extends GameObject {
                 }
 
                 this.changeState((byte)10);
-                SpriteRenderer.clearImage(2);
+                SpriteRenderer.clearImage(SpriteRenderer.SPRITE_ID_BG2);
                 break;
             // Right records its code in slot 1 so onKeyRelease can match it. It resets the walking
             // speed and sets drift even when the state does not change.
@@ -1457,11 +1457,11 @@ public final class Player2 extends GameObject {
                 parts = new byte[]{23, 7, -12, 9, 0, 58, 2, 0, 13, 0, 57, 14, -10, 0, 1, 28, 0, -9, 14, 3, 64, 0, -10, 20, 0, 64, 17, -9, 3, 1, 11, 2, -19, 3, 0, 49, 10, -2, 7, 0};
         }
 
-        SpriteRenderer.drawSpriteList((byte)40, x, y, mirror, this.frameRects, parts, 21);
+        SpriteRenderer.drawSpriteList(SpriteRenderer.SPRITE_ID_ROLE, x, y, mirror, this.frameRects, parts, 21);
         // Frames 46 to 49 add image 17 above the body, 10 pixels in from x when mirrored and 13
         // otherwise, so it follows the facing.
         if(frameIndex > 45 && frameIndex < 50) {
-            SpriteRenderer.addImageSprite(17, x + (mirror?10:13), y - 17, SpriteRenderer.ANCHOR_BOTTOM, mirror?(byte)1:(byte)0, 22);
+            SpriteRenderer.addImageSprite(SpriteRenderer.SPRITE_ID_EYES, x + (mirror?10:13), y - 17, SpriteRenderer.ANCHOR_BOTTOM, mirror?(byte)1:(byte)0, 22);
         }
 
     }
@@ -1507,7 +1507,7 @@ public final class Player2 extends GameObject {
             this.health -= amount;
             this.cooldown = 15;
             this.changeState((byte)17);
-            SpriteRenderer.clearImage(3);
+            SpriteRenderer.clearImage(SpriteRenderer.SPRITE_ID_BG3);
         }
 
     }
