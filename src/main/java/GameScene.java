@@ -53,8 +53,8 @@ public final class GameScene {
     }
 
     /**
-     * Level layouts: levelData rows are enemy configs {x, y, group, kind, value}, coinData rows
-     * are {x, y, spin step, collected}, movingData rows are described in paintMovers.
+     * Level layouts: levelData rows are enemy configs {x, y, group, facing, max health}, coinData
+     * rows are {x, y, spin step, collected}, movingData rows are described in paintMovers.
      */
     public void loadLevel(int id) {
     
@@ -494,8 +494,6 @@ public final class GameScene {
             for (int i = 0; i < enemies.length; i++) {
                 enemies[i].update();
             }
-        } else {
-            return;
         }
     }
 
@@ -505,8 +503,6 @@ public final class GameScene {
                 enemies[i].render();
 
             }
-        } else {
-            return;
         }
     }
 
@@ -722,7 +718,7 @@ public final class GameScene {
 
             case 6:
 
-                // Phase 6 loads a single enemy, so enemies[0] is the only one; when its frame
+                // Phase 6 loads a single enemy, so enemies[0] is the only one; when its health
                 // drops to 0 or below the game moves on.
                 if (enemies[0].health <= 0) {
                     showDialog(8);
@@ -822,7 +818,7 @@ public final class GameScene {
             for (int i = 0; i < enemies.length; i++) {
                 // The test box starts at hitboxX and is widened by the attack reach, so enemies in
                 // striking range are checked even if they do not touch the body; dead enemies
-                // (frame 0 or less) are skipped.
+                // (health 0 or less) are skipped.
                 if (enemies[i].health > 0 && SpriteRenderer.rectsOverlap(player.hitboxX, player.posY, player.width + player.attackOffset + player.attackWidth, player.height, enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
 
                     // Only stance 10 can deal damage; in any other stance contact hurts the
@@ -841,8 +837,6 @@ public final class GameScene {
 
                 }
             }
-        } else {
-            return;
         }
 
 
